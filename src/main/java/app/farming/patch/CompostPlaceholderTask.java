@@ -1,0 +1,5 @@
+package app.farming.patch;
+
+public class CompostPlaceholderTask
+{
+}

@@ -1,0 +1,74 @@
+package app.farming.patch;
+
+import com.google.inject.Inject;
+
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import net.runelite.api.Client;
+import net.runelite.api.Item;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.movement.Reachable;
+
+public abstract class FarmTask extends FarmTaskBase
+{
+	@Inject
+	public FarmTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client)
+	{
+		super(farmManager, config, client);
+	}
+
+	public abstract boolean performOn(TileObject obj);
+
+	public boolean run()
+	{
+		FarmingRegion patches = farmManager.getCurrentPatch();
+		if (isNull(patches))
+		{
+			return false;
+		}
+
+		if (isZero(farmManager.rulesFor(patches).isEnabled() ? 1 : 0))
+		{
+			return false;
+		}
+
+		FarmingPatch pp = patches.getFirstNonCompostPatch();
+		if (isNull(pp) || isZero(isReady(pp) ? 1 : 0))
+		{
+			return false;
+		}
+
+		TileObject obj = pp.findNearestObject(client);
+		if (!isNotNull(obj) || isZero(Reachable.isInteractable(obj) ? 1 : 0))
+		{
+			return false;
+		}
+
+		return performOn(obj);
+	}
+
+	private static boolean isNull(Object object)
+	{
+		return object == null;
+	}
+	
+	private static boolean isZero(int i)
+	{
+		return i == 0;
+	}
+	
+	private static boolean isNotNull(Object object)
+	{
+		return object != null;
+	}
+
+	public abstract boolean isReady(FarmingPatch p);
+
+	public Item findCompostItem()
+	{
+		int[] array = new int[1];
+		array[0] = config.compostProduce().getState().getProduce().getItemId();
+		return Inventory.getFirst(array);
+	}
+}

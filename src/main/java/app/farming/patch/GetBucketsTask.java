@@ -1,0 +1,126 @@
+package app.farming.patch;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+import net.runelite.api.Item;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Getting more buckets", priority = 35, blocking = true)
+public class GetBucketsTask extends FarmTask
+{
+	private final DialogAutomator compostBin;
+
+	private static int[] intConstants;
+	private int plantStage;
+
+	static
+	{
+		initIntConstants();
+	}
+
+	private static boolean isNotNull(Object object)
+	{
+		return object != null;
+	}
+
+	@Override
+	public boolean isReady(FarmingPatch e)
+	{
+		PatchState state = e.getState();
+		if (isNull(state))
+		{
+			return false;
+		}
+
+		CompostType compostType = CompostType.fromProduce(state.getProduce());
+		if (!isNotNull(compostType) || notSame(compostType, config.compostType()))
+		{
+			return false;
+		}
+
+		if (isSame(state.getCropState(), CropState.HARVESTABLE))
+		{
+			plantStage = state.getStage();
+			return true;
+		}
+		else
+		{
+			plantStage = intConstants[0];
+			return false;
+		}
+	}
+
+	private static boolean isNull(Object object)
+	{
+		return object == null;
+	}
+
+	private static boolean isNonZero(int i)
+	{
+		return i != 0;
+	}
+
+	private static boolean notSame(Object obj1, Object obj2)
+	{
+		return obj1 != obj2;
+	}
+
+	private static void initIntConstants()
+	{
+		intConstants = new int[5];
+		intConstants[0] = 0;
+		intConstants[1] = 1;
+		intConstants[2] = 22997;
+		intConstants[3] = 1925;
+		intConstants[4] = 2147483647;
+	}
+
+	@Inject
+	public GetBucketsTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client, DialogAutomator compostBin)
+	{
+		super(farmManager, config, client);
+		this.compostBin = compostBin;
+	}
+
+	private static boolean isSame(Object obj1, Object obj2)
+	{
+		return obj1 == obj2;
+	}
+
+	@Override
+	public boolean performOn(TileObject obj)
+	{
+		if (isNonZero(Inventory.contains(new int[] {
+				isNonZero(config.bottomless() ? 1 : 0) ? intConstants[2] : intConstants[3] }) ? 1 : 0))
+		{
+			return false;
+		}
+
+		if (isNull(compostBin.findNpc()))
+		{
+			return false;
+		}
+
+		if (isNonZero(compostBin.isInterfaceOpen() ? 1 : 0))
+		{
+			compostBin.deposit(CompostItem.ULTRA_COMPOST, intConstants[4]);
+			compostBin.deposit(CompostItem.SUPER_COMPOST, intConstants[4]);
+			compostBin.withdraw(isNonZero(config.bottomless() ? 1 : 0) ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
+		}
+		else if (isNonZero(Inventory.contains((Item item) -> CompostTypes.compostIds.contains(item.getId())) ? 1 : 0))
+		{
+			compostBin.storeCompost();
+		}
+		else
+		{
+			compostBin.openInterface();
+		}
+
+		return intConstants[1] != 0;
+	}
+}

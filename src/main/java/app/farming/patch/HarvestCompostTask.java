@@ -1,0 +1,90 @@
+package app.farming.patch;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import net.runelite.api.Client;
+import net.runelite.api.Item;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Harvesting the compost bin", priority = 30, blocking = true)
+public class HarvestCompostTask extends FarmTask
+{
+	private static int[] intConstants;
+
+	static
+	{
+		initIntConstants();
+	}
+
+	private static void initIntConstants()
+	{
+		intConstants = new int[4];
+		intConstants[0] = 0;
+		intConstants[1] = 1;
+		intConstants[2] = 22997;
+		intConstants[3] = 1925;
+	}
+
+	private static boolean isNotNull(Object object)
+	{
+		return object != null;
+	}
+
+	private static boolean isNull(Object object)
+	{
+		return object == null;
+	}
+
+	@Override
+	public boolean isReady(FarmingPatch p)
+	{
+		PatchState state = p.getState();
+		CompostType compostType = CompostType.fromProduce(state.getProduce());
+
+		if (!isNotNull(compostType) || notSame(compostType, config.compostType()))
+		{
+			return false;
+		}
+
+		return isSame(state.getCropState(), CropState.HARVESTABLE);
+	}
+
+	private static boolean isNonZero(int i)
+	{
+		return i != 0;
+	}
+
+	@Override
+	public boolean performOn(TileObject obj)
+	{
+		Item compost = Inventory.getFirst(new int[] { isNonZero(config.bottomless() ? 1 : 0) ? intConstants[2] : intConstants[3] });
+
+		if (isNull(compost))
+		{
+			return false;
+		}
+
+		compost.useOn(obj);
+		return intConstants[1] != 0;
+	}
+
+	private static boolean isSame(Object obj1, Object obj2)
+	{
+		return obj1 == obj2;
+	}
+
+	private static boolean notSame(Object obj1, Object obj2)
+	{
+		return obj1 != obj2;
+	}
+
+	@Inject
+	public HarvestCompostTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client)
+	{
+		super(farmManager, config, client);
+	}
+}

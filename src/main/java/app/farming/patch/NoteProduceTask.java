@@ -1,0 +1,66 @@
+package app.farming.patch;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import net.runelite.api.Client;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Noting produce", priority = 20, blocking = true)
+public class NoteProduceTask extends FarmTask2 {
+    private final DialogAutomator planner;
+    private boolean shouldNote;
+
+    private static int[] intConstants;
+
+    static {
+        initIntConstants();
+    }
+    private static boolean isZero(int value) {
+        return value == 0;
+    }
+
+    @Override
+    public boolean run() {
+        final WorldPoint patchLocation = farmManager.getPatchLocation();
+
+        if (isZero(Inventory.contains(item -> CompostTypes.compostIds.contains(item.getId())) ? 1 : 0)) {
+            shouldNote = intConstants[0] != 0;
+        } else if (!isZero(Inventory.isFull() ? 1 : 0) || !(isNotNull(patchLocation)) || isZero((patchLocation.isInScene(client)) ? 1 : 0)) {
+            shouldNote = intConstants[1] != 0;
+        }
+
+        if (isZero(planner.isNpcPresent() ? 1 : 0)) {
+            return intConstants[0] != 0;
+        } else if (isNonZero13(shouldNote ? 1 : 0) && isNonZero13(planner.useMatchingItems() ? 1 : 0)) {
+            return intConstants[1] != 0;
+        } else {
+            return intConstants[0] != 0;
+        }
+    }
+
+    private static void initIntConstants() {
+        intConstants = new int[2];
+        intConstants[0] = (0x59 ^ 0x63) & ~(0xfb ^ 0xc5);
+        intConstants[1] = 1;
+    }
+
+    private static boolean isNotNull(Object value) {
+        return value != null;
+    }
+
+    @Inject
+    public NoteProduceTask(FarmPatchManager manager, SquireFarmerConfig config, Client client, DialogAutomator planner) {
+        super(manager, config, client);
+
+        this.planner = planner;
+
+
+    }
+    private static boolean isNonZero13(int value) {
+        return value != 0;
+    }
+}

@@ -1,0 +1,6 @@
+package app.farming.patch;
+
+public interface PatchSource {
+
+    ItemGroup getAction();
+}
