@@ -18,12 +18,12 @@ public class ApplyCompostPotionTask extends FarmTask {
 
     @Override
     public boolean isReady(FarmingPatch patch) {
-        if (!FarmingActions.applyCompostPotion()) {
+        if (!config.applyCompostPotion()) {
             return false;
         }
         PatchState state = patch.getState();
-        CompostType produce = state.getProduce();
-        return isSame(state.getCropState(), CropState.HARVESTABLE) && (isSame(produce, CompostType.COMPOST) || isSame(produce, CompostType.GIANT_COMPOST));
+        Produce produce = state.getProduce();
+        return isSame(state.getCropState(), CropState.HARVESTABLE) && (isSame(produce, Produce.COMPOST) || isSame(produce, Produce.GIANT_COMPOST));
     }
 
     @Inject

@@ -37,12 +37,12 @@ public class ApplyVolcanicAshTask extends FarmTask {
 
     @Override
     public boolean isReady(FarmingPatch patch) {
-        if (isZero(FarmingActions.applyVolcanicAsh() ? 1 : 0)) {
+        if (isZero(config.applyVolcanicAsh() ? 1 : 0)) {
             return false;
         }
         PatchState state = patch.getState();
-        CompostType produce = state.getProduce();
-        boolean c1 = isSame(state.getCropState(), CropState.HARVESTABLE) && (isSame(produce, CompostType.SUPERCOMPOST) || isSame(produce, CompostType.GIANT_SUPERCOMPOST));
+        Produce produce = state.getProduce();
+        boolean c1 = isSame(state.getCropState(), CropState.HARVESTABLE) && (isSame(produce, Produce.SUPERCOMPOST) || isSame(produce, Produce.GIANT_SUPERCOMPOST));
         return c1;
     }
 

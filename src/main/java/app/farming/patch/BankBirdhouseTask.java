@@ -76,7 +76,7 @@ public class BankBirdhouseTask extends Task {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
-        if (BankBirdhouseTask.refsDiffer(this.farmer.getCurrentPhase(), FarmingPhase.BIRD_HOUSE)) {
+        if (BankBirdhouseTask.refsDiffer(this.farmer.getCurrentPhase(), FarmPatchType.BIRD_HOUSE)) {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
@@ -171,9 +171,9 @@ public class BankBirdhouseTask extends Task {
     }
 
     private boolean depositBirdhouseParts() {
-        final CompostType2[] values = CompostType2.values();
+        final Produce[] values = Produce.values();
         for (int length = values.length, i = BankBirdhouseTask.constants[0]; BankBirdhouseTask.isBelow(i, length); ++i) {
-            final CompostType2 compostType = values[i];
+            final Produce compostType = values[i];
             if (BankBirdhouseTask.isNonZero(Inventory.contains(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3]) ? 1 : 0)) {
                 Bank.depositAll(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3]);
                 return BankBirdhouseTask.constants[3] != 0;
@@ -190,7 +190,7 @@ public class BankBirdhouseTask extends Task {
             return new String(instance.doFinal(Base64.getDecoder().decode(payload.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -202,7 +202,7 @@ public class BankBirdhouseTask extends Task {
             return new String(instance.doFinal(Base64.getDecoder().decode(payload.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 }

@@ -27,7 +27,7 @@ class BoxedFarmingRegion extends FarmingRegion {
         return a >= b;
     }
 
-    BoxedFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, Patch... patches) {
+    BoxedFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, FarmingPatch... patches) {
         super(name, regionId, enabled, patches);
         this.provider = provider;
     }

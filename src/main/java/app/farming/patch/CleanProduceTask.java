@@ -39,7 +39,7 @@ public class CleanProduceTask extends FarmTask2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
     private static boolean isNonPositive(int value) {
         return value <= 0;

@@ -40,7 +40,7 @@ class ComplexFarmingRegion extends FarmingRegion {
         return a != b;
     }
 
-    ComplexFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, Patch... patches) {
+    ComplexFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, FarmingPatch... patches) {
         super(name, regionId, enabled, patches);
         this.provider = provider;
     }

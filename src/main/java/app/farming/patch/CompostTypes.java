@@ -9,9 +9,9 @@ public class CompostTypes {
     public static final int typeMax = 126;
     public static final Set<PatchType> patchTypes = new PatchTypeSet();
 
-    public static final Set<Integer> compostIds = Stream.of(CompostType2.values())
-            .filter(compostType -> patchTypes.contains(compostType.getPatchType()) || compostType == CompostType2.WEEDS)
-            .map(CompostType2::getId)
+    public static final Set<Integer> compostIds = Stream.of(Produce.values())
+            .filter(compostType -> patchTypes.contains(compostType.getPatchType()) || compostType == Produce.WEEDS)
+            .map(Produce::getItemId)
             .collect(Collectors.toUnmodifiableSet());
 
 }

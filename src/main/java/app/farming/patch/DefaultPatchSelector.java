@@ -39,8 +39,8 @@ public class DefaultPatchSelector implements PatchSelector {
      * @return the selected Patch, or null if none found
      */
     @Override
-    public Patch selectPatch() {
-        CompostType compostType = state.getCompostType();
+    public FarmingPatch selectPatch() {
+        Produce compostType = state.getCompostType();
 
         // Without a compost type there is nothing to match, so null is returned before the region
         // is looked up.
@@ -59,15 +59,15 @@ public class DefaultPatchSelector implements PatchSelector {
      * @param compostType the type of compost to match
      * @return a matching Patch, or null if none found
      */
-    private Patch pickPatch(Patch[] patches, CompostType compostType) {
-        Patch bestPatch = null;
+    private FarmingPatch pickPatch(FarmingPatch[] patches, Produce compostType) {
+        FarmingPatch bestPatch = null;
         if (compostType.getPatchType() == PatchType.ALLOTMENT) {
             // Patches whose state has no compost type fail both equality checks, so ordinal() only
             // sees non-null values. Among equal ordinals, the earliest patch in the array wins.
             bestPatch = Stream.of(patches)
                     .filter(patch -> patch.getPatchType() == PatchType.ALLOTMENT) // Filter only allotments
-                    .filter(patch -> patch.getState().getCompostType() == compostType || patch.getState().getCompostType() == CompostType.WEEDS) // Filter only patches that have weeds or the same compost type
-                    .max(Comparator.comparingInt(patch -> patch.getState().getCompostType().ordinal())) // Highest compost type ordinal wins
+                    .filter(patch -> patch.getState().getProduce() == compostType || patch.getState().getProduce() == Produce.WEEDS) // Filter only patches that have weeds or the same compost type
+                    .max(Comparator.comparingInt(patch -> patch.getState().getProduce().ordinal())) // Highest compost type ordinal wins
                     .orElse(null);
         }
 

@@ -151,7 +151,7 @@ extends Task {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -165,7 +165,7 @@ extends Task {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            return null;
+            return "";
         }
     }
 

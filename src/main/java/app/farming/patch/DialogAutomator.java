@@ -151,7 +151,7 @@ public class DialogAutomator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 	// Base64-decodes the text, then XORs each char with the repeating key.
@@ -178,7 +178,7 @@ public class DialogAutomator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 	static {

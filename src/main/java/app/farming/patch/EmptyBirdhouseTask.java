@@ -93,7 +93,7 @@ extends AbstractFarmTask {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -113,7 +113,7 @@ extends AbstractFarmTask {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            return null;
+            return "";
         }
     }
 }

@@ -138,7 +138,7 @@ public class FarmPatchManager {
                     .decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -165,7 +165,7 @@ public class FarmPatchManager {
                     .decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -233,7 +233,7 @@ public class FarmPatchManager {
                                 continue;
                             }
 
-                            int completionTime = cachedState.getHarvestTime();
+                            int completionTime = cachedState.getStateValue();
 
                             if (isBetterCrop(cachedState, patchState)) {
                                 Integer prevMinutes = (Integer) configManager.getRSProfileConfiguration(strings[9],
@@ -296,7 +296,7 @@ public class FarmPatchManager {
         if (patchRules == null) {
             return true;
         } else {
-            PatchState currentState = patch.getCurrentState();
+            PatchState currentState = patch.getState();
 
             if (!patch.getPatchType().isTracked()
                     && patchRules.isEmptyFor(patch)
@@ -323,10 +323,10 @@ public class FarmPatchManager {
     public FarmingRegion getCurrentPatch() {
         long now = Instant.now().getEpochSecond();
 
-        if (cachedTarget != null && !needsWeeding(cachedTarget) && cachedTarget.getRegion().isInside(client)) {
+        if (cachedTarget != null && !needsWeeding(cachedTarget) && cachedTarget.getRegion().isPlayerInRegion(client)) {
             return cachedTarget.getRegion();
         } else {
-            for (PatchLocation location : PatchLocation.all()) {
+            for (PatchLocation location : PatchLocation.values()) {
                 if (isPatchActive(location)) {
                     FarmingState patchRules = getPatchRules(location);
                     FarmingRegion region = patchRegistry.regionByLocation().get(location);
@@ -452,7 +452,7 @@ public class FarmPatchManager {
     }
 
     private boolean isBetterCrop(PatchState cached, PatchState current) {
-        int completionTime = cached.getHarvestTime();
+        int completionTime = cached.getStateValue();
         CropState cachedState = cached.getCropState();
         CropState currentState = current.getCropState();
         Produce previousProduce = cached.getProduce();
@@ -467,7 +467,7 @@ public class FarmPatchManager {
                     currentState == CropState.DISEASED) {
                 logger.debug(strings[22]);
                 return true;
-            } else if (currentState == CropState.HARVESTABLE && !previousProduce.getProtection().isActive()) {
+            } else if (currentState == CropState.HARVESTABLE && !previousProduce.getPatchType().isActive()) {
                 logger.debug(strings[23]);
                 return true;
             }
@@ -494,7 +494,7 @@ public class FarmPatchManager {
                 }
 
                 // Predictions without a produce index are ignored
-                if (prediction.getProduce().getIndex() < 0) {
+                if (prediction.getProduce().getItemId() < 0) {
                     continue;
                 }
 
@@ -545,11 +545,11 @@ public class FarmPatchManager {
     }
 
     public boolean isHerbRun() {
-        return squireFarmer.getMode() == FarmingMode.HERBS;
+        return squireFarmer.getCurrentPhase() == FarmPatchType.HERBS;
     }
 
     public FarmingPatch getCurrentTarget() {
-        if (cachedTarget == null || !cachedTarget.getRegion().isInside(client) || needsWeeding(cachedTarget)) {
+        if (cachedTarget == null || !cachedTarget.getRegion().isPlayerInRegion(client) || needsWeeding(cachedTarget)) {
             cachedTarget = findNextTarget();
         }
 
@@ -591,8 +591,8 @@ public class FarmPatchManager {
         }
 
         int stage = state.getStage();
-        int stageCount = state.getStageCount();
-        int growTime = state.getHarvestTime();
+        int stageCount = state.getYield();
+        int growTime = state.getStateValue();
         if (treatWeedsAsDone && state.getProduce() == Produce.WEEDS) {
             stage = 0;
             stageCount = 1;
@@ -634,13 +634,13 @@ public class FarmPatchManager {
     private ItemGroup defaultSeedFor(PatchType patchType) {
         switch (patchType) {
             case ALLOTMENT:
-                return farmerConfig.defaultAllotment().getSeed();
+                return farmerConfig.defaultAllotment().getAction();
             case HERB:
-                return farmerConfig.defaultHerb().getSeed();
+                return farmerConfig.defaultHerb().getAction();
             case FLOWER:
-                return farmerConfig.defaultFlower().getSeed();
+                return farmerConfig.defaultFlower().getAction();
             case BUSH:
-                return farmerConfig.defaultBush().getSeed();
+                return farmerConfig.defaultBush().getAction();
             default:
                 return ItemGroup.DEFAULT;
         }
@@ -669,8 +669,8 @@ public class FarmPatchManager {
 
         if (Arrays.stream(region.getPatches())
                 .filter(patch -> findSeedItem(patch) != null)
-                .anyMatch(patch -> patch.getCurrentState().getProduce() == Produce.WEEDS
-                        && patch.getCurrentState().getStage() > 0)) {
+                .anyMatch(patch -> patch.getState().getProduce() == Produce.WEEDS
+                        && patch.getState().getStage() > 0)) {
             tools.put(CompostItem.RAKE, 1);
         }
 
@@ -687,7 +687,7 @@ public class FarmPatchManager {
                 .filter(patch -> !patch.getPatchType().isTracked())
                 .count();
         boolean anyDiseased = Arrays.stream(region.getPatches())
-                .anyMatch(patch -> patch.getCurrentState().getCropState() == CropState.DISEASED);
+                .anyMatch(patch -> patch.getState().getCropState() == CropState.DISEASED);
         if (anyDiseased) {
             tools.put(CompostItem.PLANT_CURE, 1);
         }
@@ -697,7 +697,7 @@ public class FarmPatchManager {
             return tools;
         }
 
-        if (patchRules.getFlowerCompost() != FlowerCompostOption.NOTHING && plantable.stream()
+        if (patchRules.getFlower() != FlowerState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.FLOWER)) {
             tools.compute(farmerConfig.compostTypeFlowers().getItem(), (item, count) -> count == null ? 1 : count + 1);
         }
@@ -707,30 +707,30 @@ public class FarmPatchManager {
             return tools;
         }
 
-        if (patchRules.getFirstAllotmentCompost() != AllotmentCompostOption.NOTHING && plantable.stream()
+        if (patchRules.getAllotment() != AllotmentState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.ALLOTMENT
                         && patch.getName().contains(strings[43]))) {
             tools.compute(compostType.getItem(), (item, count) -> count == null ? 1 : count + 1);
         }
 
-        if (patchRules.getSecondAllotmentCompost() != AllotmentCompostOption.NOTHING && plantable.stream()
+        if (patchRules.getSecondaryAllotment() != AllotmentState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.ALLOTMENT
                         && patch.getName().contains(strings[42]))) {
             tools.compute(compostType.getItem(), (item, count) -> count == null ? 1 : count + 1);
         }
 
-        if (patchRules.getHerbCompost() != HerbCompostOption.NOTHING && plantable.stream()
+        if (patchRules.getHerb() != HerbState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.HERB)) {
             tools.compute(compostType.getItem(), (item, count) -> count == null ? 1 : count + 1);
         }
 
-        if (patchRules.getSeaweedCompost() != SeaweedCompostOption.NOTHING && plantable.stream()
+        if (patchRules.getSeaweed() != SeaweedState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.SEAWEED
                         && patch.getName().contains(strings[41]))) {
             tools.compute(compostType.getItem(), (item, count) -> count == null ? 1 : count + 1);
         }
 
-        if (patchRules.getSeaweedCompost() != SeaweedCompostOption.NOTHING && plantable.stream()
+        if (patchRules.getSeaweed() != SeaweedState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.SEAWEED
                         && patch.getName().contains(strings[40]))) {
             tools.compute(compostType.getItem(), (item, count) -> count == null ? 1 : count + 1);
@@ -746,7 +746,7 @@ public class FarmPatchManager {
     }
 
     private boolean isPatchRequirementMet(FarmingPatch patch) {
-        PatchState currentState = patch.getCurrentState();
+        PatchState currentState = patch.getState();
         return !patch.getPatchType().isTracked() && currentState.getProduce() == Produce.WEEDS
                 && currentState.getStage() == 0;
     }
@@ -938,7 +938,7 @@ public class FarmPatchManager {
         long now = Instant.now().getEpochSecond();
 
         // Collect seeds needed for active patches that are not still growing
-        for (PatchLocation location : PatchLocation.all()) {
+        for (PatchLocation location : PatchLocation.values()) {
             if (!isPatchActive(location)) {
                 continue;
             }

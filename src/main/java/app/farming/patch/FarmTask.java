@@ -10,7 +10,7 @@ import net.runelite.api.TileObject;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class FarmTask extends FarmTaskBase
+public abstract class FarmTask extends FarmTask2
 {
 	@Inject
 	public FarmTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client)
@@ -28,12 +28,12 @@ public abstract class FarmTask extends FarmTaskBase
 			return false;
 		}
 
-		if (isZero(farmManager.rulesFor(patches).isEnabled() ? 1 : 0))
+		if (isZero(farmManager.getPatchLocationRules(patches).isActive() ? 1 : 0))
 		{
 			return false;
 		}
 
-		FarmingPatch pp = patches.getFirstNonCompostPatch();
+		FarmingPatch pp = patches.getCompostPatch();
 		if (isNull(pp) || isZero(isReady(pp) ? 1 : 0))
 		{
 			return false;
@@ -68,7 +68,7 @@ public abstract class FarmTask extends FarmTaskBase
 	public Item findCompostItem()
 	{
 		int[] array = new int[1];
-		array[0] = config.compostProduce().getState().getProduce().getItemId();
+		array[0] = config.compostProduce().getItemId();
 		return Inventory.getFirst(array);
 	}
 }

@@ -26,6 +26,6 @@ public abstract class FarmTask2 extends Task {
     // sleeps while the farm manager is inactive
     @Override
     public boolean sleeping() {
-        return !farmManager.isActive() || super.sleeping();
+        return !farmManager.isHerbRun() || super.sleeping();
     }
 }

@@ -36,7 +36,7 @@ public class FarmingPatch {
     }
 
     public PatchState getState() {
-        return patchType.forVarbitValue(Vars.getBit(varbit));
+        return patchType.stateForValue(Vars.getBit(varbit));
     }
 
     public int getVarbit() {
@@ -60,7 +60,7 @@ public class FarmingPatch {
     }
 
     public PatchLocation getRegionId() {
-        return PatchLocation.of(region.getRegionId());
+        return PatchLocation.fromRegionId(region.getRegionId());
     }
 
     public String getLocationKey() {
@@ -120,7 +120,7 @@ public class FarmingPatch {
                     .decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -134,7 +134,7 @@ public class FarmingPatch {
                     .decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 }

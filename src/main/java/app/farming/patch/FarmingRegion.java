@@ -15,20 +15,20 @@ public class FarmingRegion {
     private final String name;
     private final int regionId;
     private final boolean enabled;
-    private final Patch[] patches;
+    private final FarmingPatch[] patches;
 
     /**
      * The patches array is stored as passed, not copied. A patch given to two regions keeps a link
      * to the last one built.
      */
-    FarmingRegion(String name, int regionId, boolean enabled, Patch... patches) {
+    FarmingRegion(String name, int regionId, boolean enabled, FarmingPatch... patches) {
         this.name = name;
         this.regionId = regionId;
         this.enabled = enabled;
         this.patches = patches;
 
         // set the region on the patches
-        for (Patch patch : this.patches) {
+        for (FarmingPatch patch : this.patches) {
             // This runs inside the superclass constructor, so subclass fields such as provider are
             // still unset when a patch receives the region.
             patch.setRegion(this);
@@ -49,10 +49,10 @@ public class FarmingRegion {
      *
      * @return first compost patch or null if not found
      */
-    public Patch getCompostPatch() {
+    public FarmingPatch getCompostPatch() {
         // Array order decides: with both a compost and a giant compost patch, whichever comes
         // first is returned.
-        for (Patch patch : patches) {
+        for (FarmingPatch patch : patches) {
             if (patch.getPatchType() == PatchType.COMPOST || patch.getPatchType() == PatchType.GIANT_COMPOST) {
                 return patch;
             }
@@ -76,7 +76,7 @@ public class FarmingRegion {
      */
     public List<Integer> getPatchIds() {
         List<Integer> patchIds = new ArrayList<>();
-        for (Patch patch : patches) {
+        for (FarmingPatch patch : patches) {
             patchIds.add(patch.getIndex());
         }
         return patchIds;

@@ -37,7 +37,7 @@ public final class FarmingState
 		this.flag = flag;
 	}
 	
-	public PatchState getStateFor(FarmingPatch patch)
+	public ItemGroup getStateFor(FarmingPatch patch)
 	{
 		return stateOf(resolveSlot(patch));
 	}
@@ -69,7 +69,7 @@ public final class FarmingState
 			|| (type == PatchType.BUSH && bush != null) || (type == PatchType.GRAPES && grapes != null) || (type == PatchType.SEAWEED && seaweed != null);
 	}
 
-	private PatchState stateOf(PatchSource source)
+	private ItemGroup stateOf(PatchSource source)
 	{
 		return source == null ? null : source.getAction();
 	}
@@ -121,9 +121,9 @@ public final class FarmingState
 		return configManager.getConfiguration(decryptDes("", ""), rsn + "" + key, classType);
 	}
 
-	public static FarmingState load(ConfigManager configManager, AccountType accountType) {
+	public static FarmingState load(ConfigManager configManager, PatchLocation accountType) {
 		String rsn = accountType.toString().toLowerCase();
-		boolean active = getConfig(configManager, rsn, decodeXor("", "") , boolean.class);
+		boolean active = Boolean.TRUE.equals(getConfig(configManager, rsn, decodeXor("", "") , boolean.class));
 		HerbState herbState = getConfig(configManager, rsn, decodeXor("", ""), HerbState.class);
 		FlowerState flowerState = getConfig(configManager, rsn, decryptDes("", ""), FlowerState.class);
 		AllotmentState allotment = getConfig(configManager, rsn, decryptDes("", ""), AllotmentState.class);
@@ -158,7 +158,7 @@ public final class FarmingState
 			return new String(decryptedBytes, StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class FarmingState
 			return new String(decryptedBytes, StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 

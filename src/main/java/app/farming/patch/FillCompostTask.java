@@ -175,7 +175,7 @@ public class FillCompostTask extends FarmTask
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 

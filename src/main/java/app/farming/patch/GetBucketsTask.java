@@ -101,24 +101,24 @@ public class GetBucketsTask extends FarmTask
 			return false;
 		}
 
-		if (isNull(compostBin.findNpc()))
+		if (isNull(compostBin.findNearestNpc()))
 		{
 			return false;
 		}
 
-		if (isNonZero(compostBin.isInterfaceOpen() ? 1 : 0))
+		if (isNonZero(compostBin.isDialogVisible() ? 1 : 0))
 		{
-			compostBin.deposit(CompostItem.ULTRA_COMPOST, intConstants[4]);
-			compostBin.deposit(CompostItem.SUPER_COMPOST, intConstants[4]);
-			compostBin.withdraw(isNonZero(config.bottomless() ? 1 : 0) ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
+			compostBin.interactAmountOption(CompostItem.ULTRA_COMPOST, intConstants[4]);
+			compostBin.interactAmountOption(CompostItem.SUPER_COMPOST, intConstants[4]);
+			compostBin.interactAmountSecondary(isNonZero(config.bottomless() ? 1 : 0) ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
 		}
 		else if (isNonZero(Inventory.contains((Item item) -> CompostTypes.compostIds.contains(item.getId())) ? 1 : 0))
 		{
-			compostBin.storeCompost();
+			compostBin.useMatchingItems();
 		}
 		else
 		{
-			compostBin.openInterface();
+			compostBin.talkToNpc();
 		}
 
 		return intConstants[1] != 0;

@@ -143,7 +143,7 @@ public class HarvestTask extends InteractObjectTask
 
 	private static final String[] strings = new String[2];
 
-	private Patch currentTarget;
+	private FarmingPatch currentTarget;
 
 	static
 	{
@@ -151,10 +151,10 @@ public class HarvestTask extends InteractObjectTask
 	}
 
 	@Override
-	public boolean interact(Patch patch)
+	public boolean interact(FarmingPatch patch)
 	{
 		final var interactObj = patch.findNearestObject(client);
-		if (Inventory.isFull() || interactObj == null || !interactObj.hasAction(Patch.nameFilter))
+		if (Inventory.isFull() || interactObj == null || !interactObj.hasAction(FarmingPatch.nameFilter))
 		{
 			return false;
 		}
@@ -223,10 +223,10 @@ public class HarvestTask extends InteractObjectTask
 		}
 
 		currentTarget = patch;
-		return interactWith(patch, (object) -> object.interact(Patch.nameFilter));
+		return interactWith(patch, (object) -> object.interact(FarmingPatch.nameFilter));
 	}
 
-	private boolean isTargetReady(Player player, Patch patch)
+	private boolean isTargetReady(Player player, FarmingPatch patch)
 	{
 		switch (patch.getPatchType())
 		{

@@ -87,9 +87,9 @@ public class HerbRunBankTask extends Task {
                 .keySet()
                 .stream()
                 .noneMatch(id ->
-                        Arrays.stream(HerbProtection.values())
-                                .anyMatch(x -> x != HerbProtection.NOTHING && x != HerbProtection.DEFAULT && id == x.getItem().getId())
-                                || id == ItemKind.GIANT_SEAWEED.getItem().getId()
+                        Arrays.stream(HerbState.values())
+                                .anyMatch(x -> x != HerbState.NOTHING && x != HerbState.DEFAULT && id == x.getAction().getItemId())
+                                || id == SeaweedState.GIANT_SEAWEED.getAction().getItemId()
                 )
         ) {
             return false;

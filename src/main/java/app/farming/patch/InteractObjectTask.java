@@ -39,7 +39,7 @@ public abstract class InteractObjectTask extends FarmTask2 {
     public boolean run() {
         if (isMoving())
             return false;
-        var nextTarget = farmManager.getNextTarget();
+        var nextTarget = farmManager.getCurrentTarget();
         var myLoc = Players.getLocal().getWorldLocation();
         if (nextTarget != null && farmManager.canReachNearbyNpc(myLoc)) {
             var patchState = nextTarget.getState();
@@ -55,7 +55,7 @@ public abstract class InteractObjectTask extends FarmTask2 {
     }
 
     public InteractObjectTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client,
-            CompostType compostType) {
+            Produce compostType) {
         super(farmManager, config, client);
         this.targetFilter = t -> t.getProduce() == compostType;
     }

@@ -16,7 +16,7 @@ class NorthernFarmingRegion extends FarmingRegion {
         return a >= b;
     }
 
-    NorthernFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, Patch... patches) {
+    NorthernFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, FarmingPatch... patches) {
         super(name, regionId, enabled, patches);
         this.provider = provider;
     }

@@ -117,7 +117,7 @@ public class NpcDialogListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 	private static String decryptWithKey(String encryptedText, String key) {
@@ -133,7 +133,7 @@ public class NpcDialogListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 	static {

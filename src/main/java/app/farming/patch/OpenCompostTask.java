@@ -89,7 +89,7 @@ public class OpenCompostTask extends FarmTask
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class PatchOverlay extends Overlay {
     private final ModelOutlineRenderer outlineRenderer;
     private final Client client;
 
-    private final Map<Patch, TileObject> tileObjects = new HashMap<>();
+    private final Map<FarmingPatch, TileObject> tileObjects = new HashMap<>();
 
     private FarmingRegion farm;
 
@@ -74,7 +74,7 @@ public class PatchOverlay extends Overlay {
                     .decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
@@ -98,14 +98,14 @@ public class PatchOverlay extends Overlay {
             return null;
         }
 
-        drawPatch(graphics, farmManager.getNextTarget());
-        drawPatch(graphics, currentPatch.getFirstNonCompostPatch());
+        drawPatch(graphics, farmManager.getCurrentTarget());
+        drawPatch(graphics, currentPatch.getCompostPatch());
 
         return null;
     }
 
     private void drawPatch(final Graphics2D graphics,
-                           final Patch patch) {
+                           final FarmingPatch patch) {
         if (patch == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class PatchOverlay extends Overlay {
             return;
         }
 
-        for (final Patch patch : farm.getPatches()) {
+        for (final FarmingPatch patch : farm.getPatches()) {
             if (patch == null) {
                 continue;
             }

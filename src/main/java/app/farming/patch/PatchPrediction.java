@@ -5,13 +5,13 @@ import lombok.ToString;
 @ToString
 public final class PatchPrediction
 {
-	private final CompostType2 produce;
+	private final Produce produce;
 	private final CropState cropState;
 	private final long doneEstimate;
 	private final int stage;
 	private final int stages;
 
-	public PatchPrediction(CompostType2 produce, CropState cropState, long doneEstimate, int stage, int stages)
+	public PatchPrediction(Produce produce, CropState cropState, long doneEstimate, int stage, int stages)
 	{
 		this.produce = produce;
 		this.cropState = cropState;
@@ -20,7 +20,7 @@ public final class PatchPrediction
 		this.stages = stages;
 	}
 
-	public CompostType2 getProduce()
+	public Produce getProduce()
 	{
 		return produce;
 	}
@@ -54,7 +54,7 @@ public final class PatchPrediction
 		result = result * constants[2] + (int) ($doneEstimate >>> constants[3] ^ $doneEstimate);
 		result = result * constants[2] + this.getStage();
 		result = result * constants[2] + this.getStages();
-		final CompostType2 $produce = this.getProduce();
+		final Produce $produce = this.getProduce();
 		result = result * constants[2] + (isNull($produce) ? constants[4] : $produce.hashCode());
 		final CropState $cropState = this.getCropState();
 		result = result * constants[2] + (isNull($cropState) ? constants[4] : $cropState.hashCode());
@@ -85,8 +85,8 @@ public final class PatchPrediction
 		{
 			return constants[1] != 0;
 		}
-		final CompostType2 this$produce = this.getProduce();
-		final CompostType2 other$produce = other.getProduce();
+		final Produce this$produce = this.getProduce();
+		final Produce other$produce = other.getProduce();
 		if (isNull(this$produce))
 		{
 			if (isNotNull(other$produce))

@@ -7,7 +7,7 @@ public interface PatchSelector {
     /** @return true if the current farming context allows a selection. */
     boolean isSelectionValid();
     /** @return The selected Patch, or null if none found. */
-    Patch selectPatch();
+    FarmingPatch selectPatch();
 
     /**
      * Region whose patches a selection is drawn from.

@@ -9,7 +9,7 @@ import net.unethicalite.api.game.Vars;
 @Value
 public class PatchState {
 
-    CompostType produce;
+    Produce produce;
     CropState cropState;
     int stage;
 
@@ -39,7 +39,7 @@ public class PatchState {
         // when this varbit is set, weeds count as plantable at any stage
         boolean hard = Vars.getBit(5557) > 0;
         return (cropState == CropState.EMPTY
-                || (stage == 0 && produce == CompostType.WEEDS)
-                || (hard && produce == CompostType.WEEDS));
+                || (stage == 0 && produce == Produce.WEEDS)
+                || (hard && produce == Produce.WEEDS));
     }
 }

@@ -56,7 +56,7 @@ public class PickUpProduceTask extends FarmTask2 {
         if (isNonZero14(Inventory.isFull() ? 1 : 0)) {
             return intConstants[0] != 0;
         } else {
-            final List<TileItem> limpwurtRoots = TileItems.getAll(CompostType2.LIMPWURT.getItemId());
+            final List<TileItem> limpwurtRoots = TileItems.getAll(Produce.LIMPWURT.getItemId());
 
             if (isNonZero14(limpwurtRoots.isEmpty() ? 1 : 0)) {
                 return intConstants[0] != 0;
@@ -77,6 +77,6 @@ public class PickUpProduceTask extends FarmTask2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 }

@@ -25,7 +25,7 @@ class PlaneExcludedRegion extends FarmingRegion {
         return a < b;
     }
 
-    PlaneExcludedRegion(AreaLocator provider, String name, int regionId, boolean enabled, Patch... patches) {
+    PlaneExcludedRegion(AreaLocator provider, String name, int regionId, boolean enabled, FarmingPatch... patches) {
         super(name, regionId, enabled, patches);
         this.provider = provider;
     }

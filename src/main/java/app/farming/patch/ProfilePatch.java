@@ -8,6 +8,6 @@ import lombok.Data;
 @Data
 public final class ProfilePatch
 {
-	private final Patch patch;
+	private final FarmingPatch patch;
 	private final String rsProfileKey;
 }

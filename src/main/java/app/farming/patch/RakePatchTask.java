@@ -15,7 +15,7 @@ import net.unethicalite.api.game.Vars;
 public class RakePatchTask extends InteractObjectTask {
     @Inject
     public RakePatchTask(FarmPatchManager manager, SquireFarmerConfig config, Client client) {
-        super(manager, config, client, CompostType2.WEEDS);
+        super(manager, config, client, Produce.WEEDS);
     }
 
     private static String[] stringConstants;

@@ -25,8 +25,8 @@ public class SeedBirdhouseTask extends AbstractFarmTask {
     }
 
     @Override
-    public boolean execute(BirdHouseSpace birdHouseSpace) {
-        TileObject obj = PatchHelper.getTileObject(birdHouseSpace);
+    public boolean handleBirdhouse(BirdHouseSpace birdHouseSpace) {
+        TileObject obj = birdhouseManager.findTileObject(birdHouseSpace);
         if (isNull(obj) || isGreater(obj.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
@@ -35,7 +35,7 @@ public class SeedBirdhouseTask extends AbstractFarmTask {
             return false;
         }
         logs.useOn(obj);
-        PatchHelper.getSeededSpaces().add(birdHouseSpace);
+        birdhouseManager.getSeededSpaces().add(birdHouseSpace);
         return true;
     }
 

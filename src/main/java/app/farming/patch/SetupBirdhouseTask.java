@@ -30,8 +30,8 @@ public class SetupBirdhouseTask extends AbstractFarmTask {
     }
 
     @Override
-    public boolean execute(BirdHouseSpace birdHouseSpace) {
-        TileObject obj = PatchHelper.getTileObject(birdHouseSpace);
+    public boolean handleBirdhouse(BirdHouseSpace birdHouseSpace) {
+        TileObject obj = birdhouseManager.findTileObject(birdHouseSpace);
         if (isNull(obj) || isGreater(obj.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
@@ -78,7 +78,7 @@ public class SetupBirdhouseTask extends AbstractFarmTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
     private static boolean isZero(int a) {
         return a == 0;

@@ -16,7 +16,7 @@ class SouthernFarmingRegion extends FarmingRegion {
         return a < b;
     }
 
-    SouthernFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, Patch... patches) {
+    SouthernFarmingRegion(AreaLocator provider, String name, int regionId, boolean enabled, FarmingPatch... patches) {
         super(name, regionId, enabled, patches);
         this.provider = provider;
     }

@@ -25,8 +25,8 @@ public class WithdrawLeprechaunTask extends FarmTask2 {
         if (!composter.isNpcPresent()) {
             return false;
         }
-        if (farmManager.getNextTarget() != null
-                && farmManager.getNextTarget().getPatchType() != PatchType.GRAPES) {
+        if (farmManager.getCurrentTarget() != null
+                && farmManager.getCurrentTarget().getPatchType() != PatchType.GRAPES) {
             var tools = farmManager.getMissingTools();
             // ultracompost, supercompost and compost item ids
             boolean wantMoreCompost = Inventory.getCount(21483, 6034, 6032) > 4;
@@ -40,7 +40,7 @@ public class WithdrawLeprechaunTask extends FarmTask2 {
                     return true;
                 }
 
-                if (Inventory.contains(c -> CompostTypes.COMPOST_IDS.contains(c.getId()))) {
+                if (Inventory.contains(c -> CompostTypes.compostIds.contains(c.getId()))) {
                     composter.useMatchingItems();
                 } else {
                     composter.talkToNpc();

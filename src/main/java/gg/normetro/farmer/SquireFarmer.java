@@ -194,7 +194,7 @@ public class SquireFarmer extends SquirePlugin {
 		if (lastPoint == null || lastPoint.getRegionID() != lastLocation.getRegionID()) return;
 
 		boolean birdhousesUpdated = runState.updateBirdhouses(lastPoint);
-		boolean patchesUpdated = tracker.updatePatches(lastPoint, client.getTickCount() - lastClosedTick);
+		boolean patchesUpdated = tracker.refreshPatches(lastPoint, client.getTickCount() - lastClosedTick);
 		boolean locationUpdated = runCycleHandler.updateLocation(lastPoint);
 
 		if (!birdhousesUpdated && !patchesUpdated && locationUpdated) {
@@ -266,14 +266,14 @@ public class SquireFarmer extends SquirePlugin {
 
 	private boolean isPhaseEnabled(FarmPatchType farmPatchType) {
 		switch (farmPatchType) {
-			case PATCH:
+			case HERBS:
 				for (PatchLocation location : PatchLocation.values()) {
-					if ((boolean) configManager.getConfiguration(strings[3], location.name().toLowerCase() + ".enabled", Boolean.TYPE)) {
+					if (Boolean.TRUE.equals(configManager.getConfiguration(strings[3], location.name().toLowerCase() + ".enabled", Boolean.TYPE))) {
 						return true;
 					}
 				}
 				break;
-			case BIRDHOUSE:
+			case BIRD_HOUSE:
 				return config.birdhouses_enabled();
 		}
 
@@ -283,9 +283,9 @@ public class SquireFarmer extends SquirePlugin {
 	// true when the phase has nothing pending right now
 	private boolean isPhaseAvailable(FarmPatchType farmPatchType) {
 		switch (farmPatchType) {
-			case PATCH:
+			case HERBS:
 				return tracker.getCurrentPatch() == null;
-			case BIRDHOUSE:
+			case BIRD_HOUSE:
 				return runState.getNearestBirdhouse() == null && (Game.getState() == GameState.LOGIN_SCREEN || !Inventory.contains(strings[0], strings[1], strings[2]));
 		}
 
@@ -295,9 +295,9 @@ public class SquireFarmer extends SquirePlugin {
 	public boolean isPhaseComplete(FarmPatchType farmPatchType) {
 		if (farmPatchType == null) return false;
 		switch (farmPatchType) {
-			case PATCH:
-				return tracker.refreshStatus(ItemId.HERB) == PatchStatus.COMPLETED;
-			case BIRDHOUSE:
+			case HERBS:
+				return tracker.getUpdatedStatus(ItemId.HERB) == PatchStatus.COMPLETED;
+			case BIRD_HOUSE:
 				runState.updateStatus();
 				return runState.getStatus() == PatchStatus.COMPLETED;
 		}
@@ -306,7 +306,7 @@ public class SquireFarmer extends SquirePlugin {
 	}
 
 	private static String decryptDes(String encryptedString, String key) {
-		String decryptedString = null;
+		String decryptedString = "";
 
 		try {
 			SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), 8), "DES");
@@ -323,7 +323,7 @@ public class SquireFarmer extends SquirePlugin {
 	}
 
 	private static String decryptBlowfish(String encryptedString, String key) {
-		String decryptedString = null;
+		String decryptedString = "";
 
 		try {
 			SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");

@@ -1,5 +1,0 @@
-package app.farming.patch;
-
-public class CompostPlaceholderTask
-{
-}

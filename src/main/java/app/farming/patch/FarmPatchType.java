@@ -1,0 +1,6 @@
+package app.farming.patch;
+
+public enum FarmPatchType {
+    HERBS,
+    BIRD_HOUSE
+}

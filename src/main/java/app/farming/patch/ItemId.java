@@ -1,0 +1,13 @@
+package app.farming.patch;
+
+/**
+ * The tabs that patches are summed up by.
+ */
+public enum ItemId {
+    HERB,
+    ALLOTMENT,
+    FLOWER,
+    BUSH,
+    SEAWEED,
+    GRAPES
+}
