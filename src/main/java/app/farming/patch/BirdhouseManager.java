@@ -1,5 +1,7 @@
 package app.farming.patch;
 
+import gg.normetro.farmer.SquireFarmerConfig;
+
 import java.time.Duration;
 import java.time.Instant;
 import java.util.EnumMap;
@@ -17,6 +19,7 @@ import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.config.ConfigManager;
 import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Inventory;
 
 // The birdhouse run's state, kept per RuneScape profile as "<varp value>:<epoch seconds>" per space
 @Singleton
@@ -28,6 +31,7 @@ public class BirdhouseManager {
 
     private final Client client;
     private final ConfigManager configManager;
+    private final SquireFarmerConfig config;
 
     @Getter
     private final Map<BirdHouseSpace, BirdHouseData> birdhouseData = new EnumMap<>(BirdHouseSpace.class);
@@ -39,9 +43,10 @@ public class BirdhouseManager {
     private PatchStatus status = PatchStatus.UNKNOWN;
 
     @Inject
-    public BirdhouseManager(Client client, ConfigManager configManager) {
+    public BirdhouseManager(Client client, ConfigManager configManager, SquireFarmerConfig config) {
         this.client = client;
         this.configManager = configManager;
+        this.config = config;
     }
 
     public void reload() {
@@ -143,6 +148,7 @@ public class BirdhouseManager {
         return nearest;
     }
 
+    // Birdhouses still to build that are not yet carried (as birdhouses or their logs)
     public int getMissingCount() {
         int count = 0;
         for (BirdHouseSpace space : BirdHouseSpace.values()) {
@@ -150,7 +156,8 @@ public class BirdhouseManager {
                 count++;
             }
         }
-        return count;
+        BirdhouseType type = config.birdhouse_type();
+        return Math.max(0, count - Inventory.getCount(type.getItemId(), type.getExcludedItemId()));
     }
 
     public TileObject findTileObject(BirdHouseSpace space) {

@@ -1,0 +1,215 @@
+package app.farming.patch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Instant;
+import java.util.Map;
+import java.util.Set;
+
+import net.runelite.api.ChatMessageType;
+import net.runelite.api.InventoryID;
+import net.runelite.api.Item;
+import net.runelite.api.WidgetNode;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.ChatMessage;
+import net.runelite.api.widgets.Widget;
+import net.runelite.client.config.ConfigManager;
+import net.runelite.client.eventbus.EventBus;
+
+import org.junit.jupiter.api.Test;
+
+class TrackingTest extends PluginTestBase {
+    private static final WorldPoint CATHERBY = new WorldPoint(2811, 3463, 0);
+
+    private String record(FarmingPatch patch) {
+        return configManager.getRSProfileConfiguration("", patch.getLocationKey());
+    }
+
+    private void store(FarmingPatch patch, String record) {
+        configManager.setRSProfileConfiguration("", patch.getLocationKey(), record);
+    }
+
+    // value + "" + seconds, the seconds no older than the given time
+    private static void assertRecord(String value, long since, String record) {
+        assertTrue(record.startsWith(value), record);
+        assertTrue(Long.parseLong(record.substring(value.length())) >= since, record);
+    }
+
+    // the second tick in the same region refreshes the patches there
+    private void standAt(WorldPoint point) {
+        client.getLocalPlayer().setWorldLocation(point);
+        tick();
+        tick();
+    }
+
+    @Test
+    void standingInAFarmRecordsEachPatch() {
+        client.setVarbit(4774, 5);
+        client.setVarbit(4771, 10);
+        long since = Instant.now().getEpochSecond();
+        standAt(CATHERBY);
+        for (FarmingPatch patch : get(AreaLocator.class).regionByLocation().get(PatchLocation.CATHERBY).getPatches()) {
+            assertRecord(Integer.toString(client.getVarbitValue(patch.getVarbit())), since, record(patch));
+        }
+    }
+
+    @Test
+    void predictionFromATwoPartRecordAndHerbStatus() {
+        FarmPatchManager manager = get(FarmPatchManager.class);
+        FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
+        assertEquals(PatchStatus.UNKNOWN, manager.getUpdatedStatus(ItemId.HERB));
+        store(herb, "4" + Instant.now().getEpochSecond());
+        assertNull(manager.planFor(herb));
+        store(herb, "09"); // weeds
+        assertEquals(PatchStatus.EMPTY, manager.getUpdatedStatus(ItemId.HERB));
+        store(herb, "49"); // guam at second 9: done three 20-minute cycles on
+        PatchPrediction prediction = manager.planFor(herb);
+        assertEquals(Produce.GUAM, prediction.getProduce());
+        assertEquals(3600L, prediction.getDoneEstimate());
+        assertEquals(3, prediction.getStage());
+        assertEquals(PatchStatus.COMPLETED, manager.getUpdatedStatus(ItemId.HERB));
+        assertEquals(0L, manager.getCompletionTime(ItemId.HERB));
+    }
+
+    @Test
+    void compostIsHeldUntilTheCropIsHarvestable() {
+        FarmPatchManager manager = get(FarmPatchManager.class);
+        FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
+        client.setVarbit(4774, 5);
+        standAt(CATHERBY);
+        String message = "You treat the herb patch with supercompost.";
+        // a run has no target (GAPS 1), so the message holds compost for no patch
+        eventBus.post(new ChatMessage(ChatMessageType.GAMEMESSAGE, message));
+        assertFalse(manager.hasPendingChat(herb));
+        get(ChatParser.class).apply(herb, ChatParser.parse(message));
+        assertTrue(manager.hasPendingChat(herb));
+        client.setVarbit(4774, 8);
+        tick();
+        assertFalse(manager.hasPendingChat(herb));
+    }
+
+    @Test
+    void gardenerDialogProtectsThePatchUntilHarvestable() {
+        NpcDialogListener listener = get(NpcDialogListener.class);
+        FarmingPatch north = patch(PatchLocation.CATHERBY, "North");
+        client.getLocalPlayer().setWorldLocation(CATHERBY);
+        Widget text = new Widget(231, 6);
+        text.setText("");
+        Widget head = new Widget(231, 2);
+        head.setModelType(2);
+        head.setModelId(2324);
+        client.addWidget(text);
+        client.addWidget(new Widget(231, 4));
+        client.addWidget(head);
+        tick();
+        assertTrue(listener.isProfileFlagSet(north));
+        client.getWidgets().clear();
+        client.setVarbit(4771, 10);
+        tick();
+        assertFalse(listener.isProfileFlagSet(north));
+    }
+
+    @Test
+    void refreshRewritesOldOrChangedRecordsOnly() {
+        FarmPatchManager manager = get(FarmPatchManager.class);
+        FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
+        FarmingPatch flower = patch(PatchLocation.CATHERBY, "Flower");
+        FarmingPatch north = patch(PatchLocation.CATHERBY, "North");
+        long since = Instant.now().getEpochSecond();
+        client.setVarbit(4774, 4);
+        store(herb, "49"); // same value, stored long ago
+        client.setVarbit(4773, 9);
+        store(flower, "89"); // changed value
+        client.setVarbit(4771, 100);
+        store(north, "59"); // a value of no known state
+        client.getComponentTable().add(new WidgetNode(1, 0)); // a modal interface
+        assertFalse(manager.refreshPatches(CATHERBY, 0));
+        assertEquals("49", record(herb));
+        client.getComponentTable().clear();
+        assertTrue(manager.refreshPatches(CATHERBY, 0));
+        assertRecord("4", since, record(herb));
+        assertRecord("9", since, record(flower));
+        assertEquals("59", record(north));
+    }
+
+    @Test
+    void currentFarmIsAnActiveLocationWithGrowingGrapes() {
+        FarmPatchManager manager = get(FarmPatchManager.class);
+        client.setVarbit(4953, 5);
+        assertNull(manager.getCurrentPatch());
+        enable(PatchLocation.GRAPE_VINE_KOUREND);
+        assertSame(get(AreaLocator.class).regionByLocation().get(PatchLocation.GRAPE_VINE_KOUREND),
+                manager.getCurrentPatch());
+        client.setVarbit(4953, 1); // weeded and empty
+        enable(PatchLocation.CATHERBY); // rules without a seed choice
+        client.setVarbit(4774, 8);
+        assertNull(manager.getCurrentPatch());
+    }
+
+    @Test
+    void missingToolsAreTheNeededOnesNotCarried() {
+        FarmPatchManager manager = get(FarmPatchManager.class);
+        client.setVarbit(4953, 5);
+        enable(PatchLocation.GRAPE_VINE_KOUREND);
+        assertEquals(Set.of(CompostItem.SEED_DIBBER, CompostItem.SECATEURS, CompostItem.SPADE),
+                manager.getMissingTools().keySet());
+        client.getItemContainer(InventoryID.INVENTORY).getItems().add(new Item(5343, "", 1, false));
+        client.getItemContainer(InventoryID.EQUIPMENT).getItems().add(new Item(7409, "", 1, false));
+        assertEquals(Map.of(CompostItem.SPADE, 1), manager.getMissingTools());
+        configManager.setConfiguration("squirefarmer", "bottomless", true);
+        assertEquals(Set.of(CompostItem.SPADE, CompostItem.BOTTOMLESS_BUCKET), manager.getMissingTools().keySet());
+    }
+
+    @Test
+    void farmingStateSlotsFromALocationsRule() {
+        ConfigManager config = new ConfigManager(new EventBus());
+        FarmingPatch herb = new FarmingPatch("Herb", 4774, PatchType.HERB);
+        FarmingPatch flower = new FarmingPatch("Flower", 4773, PatchType.FLOWER);
+        config.setConfiguration("", "catherby", "true");
+        FarmingState on = FarmingState.load(config, PatchLocation.CATHERBY);
+        assertTrue(on.isActive() && on.isFlagged());
+        assertNull(on.getStateFor(herb));
+        assertFalse(on.isEmptyFor(herb) || on.isActiveFor(herb));
+        config.setConfiguration("", "catherby", "RANARR");
+        FarmingState seed = FarmingState.load(config, PatchLocation.CATHERBY);
+        assertEquals(ItemGroup.RANARR_SEED, seed.getStateFor(herb));
+        assertTrue(seed.isEmptyFor(herb));
+        assertFalse(seed.isEmptyFor(flower) || seed.isFlagged() || seed.isActiveFor(herb));
+        assertTrue(new FarmingState(true, HerbState.GUAM, null, null, null, null, null, null, true).isActiveFor(herb));
+        assertFalse(new FarmingState(true, HerbState.NOTHING, null, null, null, null, null, null, true).isActiveFor(herb));
+    }
+
+    @Test
+    void regionsHoldThePointsTheirBoundsSay() {
+        FarmingRegion boxed = new BoxedFarmingRegion(null, "", 11317, true);
+        FarmingRegion complex = new ComplexFarmingRegion(null, "", 14907, true);
+        FarmingRegion north = new NorthernFarmingRegion(null, "", 12083, true);
+        FarmingRegion south = new SouthernFarmingRegion(null, "", 12083, true);
+        FarmingRegion plane = new PlaneExcludedRegion(null, "", 11317, true);
+        assertTrue(boxed.isInside(new WorldPoint(2820, 3450, 0)));
+        assertFalse(boxed.isInside(new WorldPoint(2820, 3450, 1)));
+        assertFalse(boxed.isInside(new WorldPoint(2845, 3450, 0)));
+        assertTrue(boxed.isInside(new WorldPoint(2810, 3450, 1)));
+        assertFalse(complex.isInside(new WorldPoint(3753, 3869, 0)));
+        assertTrue(complex.isInside(new WorldPoint(3730, 3831, 0)));
+        assertFalse(complex.isInside(new WorldPoint(3729, 3831, 0)));
+        assertFalse(complex.isInside(new WorldPoint(3730, 3831, 1)));
+        assertTrue(north.isInside(new WorldPoint(3000, 3272, 0)) && !north.isInside(new WorldPoint(3000, 3271, 0)));
+        assertTrue(south.isInside(new WorldPoint(3000, 3271, 0)) && !south.isInside(new WorldPoint(3000, 3272, 0)));
+        assertFalse(plane.isInside(new WorldPoint(2830, 3445, 0)));
+        assertTrue(plane.isInside(new WorldPoint(2830, 3445, 1)));
+        assertTrue(plane.isInside(new WorldPoint(2845, 3445, 0)));
+    }
+
+    @Test
+    void chatParserReadsTheCompost() {
+        assertEquals(CompostType.COMPOST, ChatParser.parse("You treat the herb patch with compost."));
+        assertEquals(CompostType.SUPER_COMPOST, ChatParser.parse("You treat the flower patch with supercompost."));
+        assertEquals(CompostType.ULTRA_COMPOST, ChatParser.parse("The herb patch has been treated with ultracompost."));
+        assertNull(ChatParser.parse("You rake the herb patch."));
+    }
+}
