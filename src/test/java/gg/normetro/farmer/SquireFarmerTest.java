@@ -1,0 +1,284 @@
+package gg.normetro.farmer;
+
+import static app.farming.patch.FarmPatchType.BIRD_HOUSE;
+import static app.farming.patch.FarmPatchType.HERBS;
+import static app.farming.patch.PatchLocation.ARDOUGNE;
+import static app.farming.patch.PatchLocation.GRAPE_VINE_KOUREND;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.farming.patch.BankBeforeRunTask;
+import app.farming.patch.BirdHouseSpace;
+import app.farming.patch.BirdhouseManager;
+import app.farming.patch.FarmPatchManager;
+import app.farming.patch.FarmingContext;
+import app.farming.patch.HarvestTask;
+import app.farming.patch.HerbRunBankTask;
+import app.farming.patch.ItemId;
+import app.farming.patch.PatchOverlay;
+import app.farming.patch.PatchStatus;
+import app.farming.patch.PluginTestBase;
+import app.farming.patch.WaitLoggedOutTask;
+
+import gg.normetro.client.plugins.fw.Task;
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.farmer.overlay.StateOverlayPanel;
+
+import java.awt.image.BufferedImage;
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
+
+import net.runelite.api.GameState;
+import net.runelite.api.InventoryID;
+import net.runelite.api.Item;
+import net.runelite.api.ItemID;
+import net.runelite.api.TileObject;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.client.events.ConfigChanged;
+import net.runelite.client.events.RuneScapeProfileChanged;
+import net.runelite.client.plugins.squire.BankLoadouts;
+import net.runelite.client.plugins.squire.bankloadouts.BankLoadout;
+import net.runelite.client.plugins.squire.inventory.InventorySetup;
+import net.runelite.client.ui.overlay.OverlayManager;
+import net.runelite.client.ui.overlay.outline.ModelOutlineRenderer;
+
+import org.junit.jupiter.api.Test;
+
+class SquireFarmerTest extends PluginTestBase {
+    private static final WorldPoint AT_VINERY = new WorldPoint(1806, 3554, 0);
+
+    private List<Item> items(InventoryID id) {
+        return client.getItemContainer(id).getItems();
+    }
+
+    // the vinery on, one vine with ripe grapes: the current farm
+    private void ripeVinery() {
+        enable(GRAPE_VINE_KOUREND);
+        client.setVarbit(4953, 10);
+    }
+
+    // every birdhouse seeded secondsAgo, in the current profile, read in as the plug-in does on a profile change
+    private void seedBirdhouses(long secondsAgo) {
+        long time = Instant.now().getEpochSecond() - secondsAgo;
+        for (BirdHouseSpace space : BirdHouseSpace.values()) {
+            configManager.setRSProfileConfiguration("squirefarmer", "birdhouse." + space.getVarp(), "3:" + time);
+        }
+        eventBus.post(new RuneScapeProfileChanged());
+    }
+
+    // a record of the Ardougne herb patch that splits on the hidden "" into value 8 (ripe guam) and time 1
+    private void ripeHerbRecord() {
+        configManager.setConfiguration("", configManager.getRSProfileKey(), patch(ARDOUGNE, "Herb").getLocationKey(), "81");
+    }
+
+    @Test
+    void startOrdersTasksAndAddsOverlaysForceStopUndoesIt() {
+        List<Task> tasks = plugin.getTaskList();
+        assertEquals(28, tasks.size());
+        for (int i = 1; i < tasks.size(); i++) {
+            assertTrue(priority(tasks.get(i - 1)) >= priority(tasks.get(i)));
+        }
+        List<Object> subscribers = eventBus.getSubscribers();
+        assertTrue(subscribers.containsAll(List.of(task(WaitLoggedOutTask.class), task(HarvestTask.class))));
+        assertFalse(subscribers.contains(task(BankBeforeRunTask.class)));
+        List<?> overlays = get(OverlayManager.class).getOverlays();
+        assertTrue(overlays.stream().anyMatch(PatchOverlay.class::isInstance));
+        assertTrue(overlays.stream().anyMatch(StateOverlayPanel.class::isInstance));
+
+        plugin.forceStop();
+        assertTrue(overlays.isEmpty());
+        assertFalse(subscribers.contains(task(WaitLoggedOutTask.class)));
+        assertFalse(subscribers.contains(task(HarvestTask.class)));
+        tick();
+        assertTrue(client.getActions().isEmpty());
+        assertFalse(client.isRunEnabled());
+    }
+
+    private static int priority(Task task) {
+        return task.getClass().getAnnotation(TaskDesc.class).priority();
+    }
+
+    @Test
+    void logsOutWithNothingDueAndBackInWhenAPhaseIsDue() {
+        configManager.setConfiguration("squirefarmer", "log", true);
+        client.setUsername("farmer");
+        client.setPassword("secret");
+        tick();
+        assertEquals(List.of("logout"), client.getActions());
+        assertEquals(GameState.LOGIN_SCREEN, client.getGameState());
+
+        client.setUsername(null);
+        client.setPassword(null);
+        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        seedBirdhouses(3600);
+        tick();
+        assertEquals(List.of("logout", "key enter", "key enter"), client.getActions());
+        assertEquals("farmer", client.getUsername());
+        assertEquals("secret", client.getPassword());
+        // ends the plug-in's login retry thread
+        client.setGameState(GameState.LOGGED_IN);
+    }
+
+    @Test
+    void bankLoadoutIsWithdrawnThenTheTaskStops() {
+        BankLoadouts.save(new BankLoadout("Farm run", new InventorySetup(5295, 5295, 952)));
+        configManager.setConfiguration("squirefarmer", "bankLoadout", "Farm run");
+        ripeVinery();
+        client.setBankOpen(true);
+        items(InventoryID.BANK).add(new Item(5295, "", 2, false));
+        items(InventoryID.BANK).add(new Item(952, "", 1, false));
+
+        tick();
+        assertEquals(List.of("bank withdraw 5295 1", "bank withdraw 5295 1", "bank withdraw 952 1"),
+                client.getActions().stream().sorted().toList());
+        assertTrue(plugin.getEnabled());
+        tick();
+        assertFalse(plugin.getEnabled());
+    }
+
+    @Test
+    void herbRunBankOnlyInTheHerbPhaseAndOnlyWhenSomethingIsRequired() {
+        HerbRunBankTask bankTask = task(HerbRunBankTask.class);
+        client.setBankOpen(true);
+        items(InventoryID.BANK).add(new Item(ItemID.MAGIC_SECATEURS, "", 1, false));
+        assertFalse(bankTask.run());
+        ripeVinery();
+        assertEquals(HERBS, plugin.getCurrentPhase());
+        assertFalse(bankTask.run());
+        assertTrue(client.getActions().isEmpty());
+    }
+
+    @Test
+    void walksToTheEnabledVineryUntilInRange() {
+        ripeVinery();
+        tick();
+        assertTrue(client.getActions().contains("walk 1807 3555 0"));
+
+        client.getActions().clear();
+        client.getLocalPlayer().setWorldLocation(AT_VINERY);
+        tick();
+        assertTrue(client.getActions().stream().noneMatch(action -> action.startsWith("walk")));
+    }
+
+    @Test
+    void turnsOnRunAboveTheEnergyThreshold() {
+        client.setRunEnergy(5);
+        tick();
+        assertFalse(client.isRunEnabled());
+        client.setRunEnergy(50);
+        tick();
+        assertEquals(List.of("toggle run"), client.getActions());
+        assertTrue(client.isRunEnabled());
+    }
+
+    @Test
+    void locationRulesReloadOnlyOnAChangeOfTheHiddenGroup() {
+        FarmPatchManager tracker = get(FarmPatchManager.class);
+        eventBus.unregister(tracker);
+        enable(GRAPE_VINE_KOUREND);
+        eventBus.register(tracker);
+        eventBus.post(new ConfigChanged("squirefarmer", "log"));
+        assertFalse(tracker.isPatchActive(GRAPE_VINE_KOUREND));
+        eventBus.post(new ConfigChanged("", "grape_vine_kourend"));
+        assertTrue(tracker.isPatchActive(GRAPE_VINE_KOUREND));
+    }
+
+    @Test
+    void profileChangeResetsTrackerBirdhousesAndContext() {
+        FarmPatchManager tracker = get(FarmPatchManager.class);
+        FarmingContext context = get(FarmingContext.class);
+        ripeHerbRecord();
+        assertEquals(PatchStatus.COMPLETED, tracker.getUpdatedStatus(ItemId.HERB));
+        assertEquals(0, tracker.getCompletionTime(ItemId.HERB));
+        tick();
+        tick();
+        assertTrue(context.isValid());
+        configManager.setConfiguration("squirefarmer", "other", "birdhouse.1626", "3:" + Instant.now().getEpochSecond());
+
+        configManager.setRSProfileKey("other");
+        assertEquals(PatchStatus.UNKNOWN, tracker.getStatus(ItemId.HERB));
+        assertEquals(-1, tracker.getCompletionTime(ItemId.HERB));
+        BirdhouseManager birdhouses = get(BirdhouseManager.class);
+        assertEquals(List.of(BirdHouseSpace.MEADOW_NORTH), List.copyOf(birdhouses.getBirdhouseData().keySet()));
+        assertEquals(PatchStatus.IN_PROGRESS, birdhouses.getStatus());
+        assertFalse(context.isValid());
+    }
+
+    @Test
+    void statePanelDrawsPhaseHerbAndBirdhouseStatus() {
+        ripeVinery();
+        ripeHerbRecord();
+        seedBirdhouses(0);
+        StateOverlayPanel panel = get(StateOverlayPanel.class);
+        assertArrayEquals(new String[]{"Phase: HERBS", "Herbs: COMPLETED", "Birdhouses: IN_PROGRESS"}, panel.getLines());
+
+        BufferedImage image = new BufferedImage(300, 100, BufferedImage.TYPE_INT_ARGB);
+        assertNotNull(panel.render(image.createGraphics()));
+        assertTrue(Arrays.stream(image.getRGB(0, 0, 300, 100, null, 0, 300)).anyMatch(rgb -> rgb != 0));
+    }
+
+    @Test
+    void patchOverlayOutlinesTheCompostBinOfTheCurrentFarm() {
+        ripeVinery();
+        client.getLocalPlayer().setWorldLocation(AT_VINERY);
+        TileObject bin = new TileObject(7836, "Compost Bin", new WorldPoint(1811, 3552, 0));
+        client.getObjects().add(bin);
+        PatchOverlay overlay = (PatchOverlay) get(OverlayManager.class).getOverlays().stream()
+                .filter(PatchOverlay.class::isInstance).findFirst().orElseThrow();
+        ModelOutlineRenderer outlines = get(ModelOutlineRenderer.class);
+
+        overlay.render(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics());
+        assertTrue(outlines.getOutlined().isEmpty());
+        tick();
+        overlay.render(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics());
+        assertEquals(List.of(bin), outlines.getOutlined());
+    }
+
+    @Test
+    void currentPhaseRules() {
+        assertNull(plugin.getCurrentPhase());
+        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        assertEquals(BIRD_HOUSE, plugin.getCurrentPhase());
+        seedBirdhouses(0);
+        assertNull(plugin.getCurrentPhase());
+        enable(GRAPE_VINE_KOUREND);
+        assertNull(plugin.getCurrentPhase());
+        // both due (birdhouse items carried, hidden name ""): herbs first; a finished phase ends, then the next begins
+        client.setVarbit(4953, 10);
+        items(InventoryID.INVENTORY).add(new Item(21512, "", 1, false));
+        assertEquals(HERBS, plugin.getCurrentPhase());
+
+        client.setVarbit(4953, 0);
+        assertNull(plugin.getCurrentPhase());
+        assertEquals(BIRD_HOUSE, plugin.getCurrentPhase());
+        client.setGameState(GameState.LOGIN_SCREEN);
+        assertNull(plugin.getCurrentPhase());
+    }
+
+    @Test
+    void enabledPhaseNeedsACompletePhaseThatIsEnabled() {
+        assertFalse(plugin.isPhaseComplete(null));
+        assertFalse(plugin.isPhaseComplete(HERBS));
+        ripeHerbRecord();
+        assertTrue(plugin.isPhaseComplete(HERBS));
+        assertFalse(plugin.hasEnabledPhase());
+
+        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        seedBirdhouses(0);
+        assertFalse(plugin.isPhaseComplete(BIRD_HOUSE));
+        assertFalse(plugin.hasEnabledPhase());
+        seedBirdhouses(3600);
+        assertTrue(plugin.isPhaseComplete(BIRD_HOUSE));
+        assertTrue(plugin.hasEnabledPhase());
+
+        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", false);
+        assertFalse(plugin.hasEnabledPhase());
+        configManager.setConfiguration("", "ardougne.enabled", true);
+        assertTrue(plugin.hasEnabledPhase());
+    }
+}
