@@ -36,15 +36,6 @@ class CompostBinTasksTest extends PluginTestBase {
         return item;
     }
 
-    private void assertActed(String... starts) {
-        List<String> actions = client.getActions();
-        assertEquals(starts.length, actions.size(), actions.toString());
-        for (int i = 0; i < starts.length; i++) {
-            assertTrue(actions.get(i).startsWith(starts[i]), actions.get(i));
-        }
-        actions.clear();
-    }
-
     @Test
     void fillingUsesAFullInventoryOfTheChosenProduceOnTheBin() {
         bin(0);

@@ -29,16 +29,6 @@ class PatchTasksTest extends PluginTestBase {
         client.getItemContainer(InventoryID.INVENTORY).getItems().add(new Item(id, "", quantity, false, ""));
     }
 
-    // the actions taken so far, each starting with the given text, in order; then forgets them
-    private void assertActed(String... starts) {
-        List<String> actions = client.getActions();
-        assertEquals(starts.length, actions.size(), actions.toString());
-        for (int i = 0; i < starts.length; i++) {
-            assertTrue(actions.get(i).startsWith(starts[i]), actions.get(i));
-        }
-        actions.clear();
-    }
-
     @Test
     void rakingInteractsWithThePatchObjectUnlessVarbit5557IsSet() {
         FarmingPatch patch = herbPatch();

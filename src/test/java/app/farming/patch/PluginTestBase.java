@@ -7,9 +7,14 @@ import example.FarmRunExample;
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.farmer.SquireFarmer;
 
+import java.util.List;
+
 import net.runelite.api.Client;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.eventbus.EventBus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,6 +48,16 @@ public abstract class PluginTestBase {
     // the instance of a task that the plug-in made
     protected <T extends Task> T task(Class<T> type) {
         return plugin.getTaskList().stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
+    }
+
+    // the actions taken so far, each starting with the given text, in order; then forgets them
+    protected void assertActed(String... starts) {
+        List<String> actions = client.getActions();
+        assertEquals(starts.length, actions.size(), actions.toString());
+        for (int i = 0; i < starts.length; i++) {
+            assertTrue(actions.get(i).startsWith(starts[i]), actions.get(i));
+        }
+        actions.clear();
     }
 
     protected void tick() {

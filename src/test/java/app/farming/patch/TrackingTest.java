@@ -58,6 +58,22 @@ class TrackingTest extends PluginTestBase {
     }
 
     @Test
+    void herbVarbitReadsAsProduceCropStateAndStage() {
+        FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
+        int[] values = {0, 3, 5, 36, 129, 171};
+        PatchState[] states = {new PatchState(Produce.WEEDS, CropState.GROWING, 3),
+                new PatchState(Produce.WEEDS, CropState.GROWING, 0), new PatchState(Produce.GUAM, CropState.GROWING, 1),
+                new PatchState(Produce.RANARR, CropState.HARVESTABLE, 0), new PatchState(Produce.GUAM, CropState.DISEASED, 2),
+                new PatchState(Produce.GUAM, CropState.DEAD, 2)};
+        for (int i = 0; i < values.length; i++) {
+            client.setVarbit(4774, values[i]);
+            assertEquals(states[i], herb.getState());
+        }
+        client.setVarbit(4774, 250);
+        assertNull(herb.getState());
+    }
+
+    @Test
     void predictionFromATwoPartRecordAndHerbStatus() {
         FarmPatchManager manager = get(FarmPatchManager.class);
         FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
