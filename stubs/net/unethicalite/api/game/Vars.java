@@ -1,4 +1,4 @@
-// Stand-in for the game client's API: varbits and varps of the world.
+// Stand-in for the game client's API: varbits of the world.
 package net.unethicalite.api.game;
 
 import net.unethicalite.client.Static;
@@ -6,9 +6,5 @@ import net.unethicalite.client.Static;
 public class Vars {
     public static int getBit(int id) {
         return Static.getClient().getVarbitValue(id);
-    }
-
-    public static int getVarp(int id) {
-        return Static.getClient().getVarpValue(id);
     }
 }
