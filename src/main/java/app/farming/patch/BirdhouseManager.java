@@ -24,7 +24,7 @@ import net.unethicalite.api.items.Inventory;
 // The birdhouse run's state, kept per RuneScape profile as "<varp value>:<epoch seconds>" per space
 @Singleton
 public class BirdhouseManager {
-    private static final String CONFIG_GROUP = "squirefarmer";
+    private static final String CONFIG_GROUP = "";
     private static final String KEY_PREFIX = "birdhouse.";
     private static final long FULL_SECONDS = Duration.ofMinutes(50).toSeconds();
     private static final int NEAR_DISTANCE = 50;

@@ -13,7 +13,7 @@ import net.runelite.client.config.ConfigGroup;
 import net.runelite.client.config.ConfigItem;
 import net.runelite.client.plugins.squire.BankLoadoutSelection;
 
-@ConfigGroup("squirefarmer")
+@ConfigGroup("")
 public interface SquireFarmerConfig extends Config {
     @ConfigItem(keyName = "birdhouses_enabled", name = "Birdhouses", description = "Do birdhouse runs")
     default boolean birdhouses_enabled() {

@@ -28,7 +28,7 @@ class BirdhouseTest extends PluginTestBase {
 
     @BeforeEach
     void birdhousesOn() {
-        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        configManager.setConfiguration("", "birdhouses_enabled", true);
     }
 
     private List<Item> items(InventoryID id) {
@@ -88,7 +88,7 @@ class BirdhouseTest extends PluginTestBase {
     void emptiesAFullBirdhouse() {
         atMeadow();
         long seeded = Instant.now().getEpochSecond() - 3000;
-        configManager.setRSProfileConfiguration("squirefarmer", "birdhouse.1626", "3:" + seeded);
+        configManager.setRSProfileConfiguration("", "birdhouse.1626", "3:" + seeded);
         get(BirdhouseManager.class).reload();
         assertTrue(task(EmptyBirdhouseTask.class).run());
         assertEquals(1, client.getActions().size());
@@ -116,7 +116,7 @@ class BirdhouseTest extends PluginTestBase {
         client.setVarp(1626, 1);
         tick();
         tick();
-        assertTrue(configManager.getRSProfileConfiguration("squirefarmer", "birdhouse.1626").startsWith("1:"));
+        assertTrue(configManager.getRSProfileConfiguration("", "birdhouse.1626").startsWith("1:"));
         BirdhouseManager manager = get(BirdhouseManager.class);
         manager.getBirdhouseData().clear();
         manager.reload();

@@ -63,7 +63,7 @@ class CompostBinTasksTest extends PluginTestBase {
         ApplyCompostPotionTask potion = task(ApplyCompostPotionTask.class);
         assertFalse(potion.run());
 
-        configManager.setConfiguration("squirefarmer", "applyCompostPotion", true);
+        configManager.setConfiguration("", "applyCompostPotion", true);
         assertTrue(potion.run());
         assertActed("use item 6470 on object 7836");
     }
@@ -73,7 +73,7 @@ class CompostBinTasksTest extends PluginTestBase {
         bin(48);
         Item ash = give(21622, 25);
         ApplyVolcanicAshTask apply = task(ApplyVolcanicAshTask.class);
-        configManager.setConfiguration("squirefarmer", "applyVolcanicAsh", true);
+        configManager.setConfiguration("", "applyVolcanicAsh", true);
 
         assertFalse(apply.run());
         assertActed();
@@ -112,7 +112,7 @@ class CompostBinTasksTest extends PluginTestBase {
         give(1925, 1);
         // ultracompost, but the config takes supercompost
         bin(176);
-        configManager.setConfiguration("squirefarmer", "compostType", CompostType.SUPER_COMPOST);
+        configManager.setConfiguration("", "compostType", CompostType.SUPER_COMPOST);
         assertFalse(harvest.run());
 
         // ready, but the bin is in the scene and out of reach

@@ -82,7 +82,7 @@ class PatchTasksTest extends PluginTestBase {
     void compostingUsesCompostOnThePatchUnlessChatParserHoldsCompostForIt() {
         FarmingPatch patch = herbPatch();
         // patches take ultracompost (the default); flowers another, so the compost is found by its id
-        configManager.setConfiguration("squirefarmer", "compostTypeFlowers", CompostType.COMPOST);
+        configManager.setConfiguration("", "compostTypeFlowers", CompostType.COMPOST);
         give(21483, 1);
         ConfirmPlanTask compost = task(ConfirmPlanTask.class);
 
@@ -134,7 +134,7 @@ class PatchTasksTest extends PluginTestBase {
         assertFalse(picker.run());
         assertActed();
 
-        configManager.setConfiguration("squirefarmer", "fossil_island_underwaterSpores", true);
+        configManager.setConfiguration("", "fossil_island_underwaterSpores", true);
         assertTrue(picker.run());
         assertActed("interact ground 21490 ");
 

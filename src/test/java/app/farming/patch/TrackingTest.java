@@ -176,7 +176,7 @@ class TrackingTest extends PluginTestBase {
         client.getItemContainer(InventoryID.INVENTORY).getItems().add(new Item(5343, "", 1, false));
         client.getItemContainer(InventoryID.EQUIPMENT).getItems().add(new Item(7409, "", 1, false));
         assertEquals(Map.of(CompostItem.SPADE, 1), manager.getMissingTools());
-        configManager.setConfiguration("squirefarmer", "bottomless", true);
+        configManager.setConfiguration("", "bottomless", true);
         assertEquals(Set.of(CompostItem.SPADE, CompostItem.BOTTOMLESS_BUCKET), manager.getMissingTools().keySet());
     }
 

@@ -66,7 +66,7 @@ class SquireFarmerTest extends PluginTestBase {
     private void seedBirdhouses(long secondsAgo) {
         long time = Instant.now().getEpochSecond() - secondsAgo;
         for (BirdHouseSpace space : BirdHouseSpace.values()) {
-            configManager.setRSProfileConfiguration("squirefarmer", "birdhouse." + space.getVarp(), "3:" + time);
+            configManager.setRSProfileConfiguration("", "birdhouse." + space.getVarp(), "3:" + time);
         }
         eventBus.post(new RuneScapeProfileChanged());
     }
@@ -105,7 +105,7 @@ class SquireFarmerTest extends PluginTestBase {
 
     @Test
     void logsOutWithNothingDueAndBackInWhenAPhaseIsDue() {
-        configManager.setConfiguration("squirefarmer", "log", true);
+        configManager.setConfiguration("", "log", true);
         client.setUsername("farmer");
         client.setPassword("secret");
         tick();
@@ -114,7 +114,7 @@ class SquireFarmerTest extends PluginTestBase {
 
         client.setUsername(null);
         client.setPassword(null);
-        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        configManager.setConfiguration("", "birdhouses_enabled", true);
         seedBirdhouses(3600);
         tick();
         assertEquals(List.of("logout", "key enter", "key enter"), client.getActions());
@@ -127,7 +127,7 @@ class SquireFarmerTest extends PluginTestBase {
     @Test
     void bankLoadoutIsWithdrawnThenTheTaskStops() {
         BankLoadouts.save(new BankLoadout("Farm run", new InventorySetup(5295, 5295, 952)));
-        configManager.setConfiguration("squirefarmer", "bankLoadout", "Farm run");
+        configManager.setConfiguration("", "bankLoadout", "Farm run");
         ripeVinery();
         client.setBankOpen(true);
         items(InventoryID.BANK).add(new Item(5295, "", 2, false));
@@ -177,14 +177,15 @@ class SquireFarmerTest extends PluginTestBase {
     }
 
     @Test
-    void locationRulesReloadOnlyOnAChangeOfTheHiddenGroup() {
+    void locationRulesReloadOnAChangeInThePluginsGroupOnly() {
         FarmPatchManager tracker = get(FarmPatchManager.class);
         eventBus.unregister(tracker);
         enable(GRAPE_VINE_KOUREND);
         eventBus.register(tracker);
-        eventBus.post(new ConfigChanged("squirefarmer", "log"));
+        eventBus.post(new ConfigChanged("other", "log"));
         assertFalse(tracker.isPatchActive(GRAPE_VINE_KOUREND));
-        eventBus.post(new ConfigChanged("", "grape_vine_kourend"));
+        // a setting of SquireFarmerConfig, in the group the plug-in reads
+        configManager.setConfiguration("", "log", true);
         assertTrue(tracker.isPatchActive(GRAPE_VINE_KOUREND));
     }
 
@@ -198,7 +199,7 @@ class SquireFarmerTest extends PluginTestBase {
         tick();
         tick();
         assertTrue(context.isValid());
-        configManager.setConfiguration("squirefarmer", "other", "birdhouse.1626", "3:" + Instant.now().getEpochSecond());
+        configManager.setConfiguration("", "other", "birdhouse.1626", "3:" + Instant.now().getEpochSecond());
 
         configManager.setRSProfileKey("other");
         assertEquals(PatchStatus.UNKNOWN, tracker.getStatus(ItemId.HERB));
@@ -242,7 +243,7 @@ class SquireFarmerTest extends PluginTestBase {
     @Test
     void currentPhaseRules() {
         assertNull(plugin.getCurrentPhase());
-        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        configManager.setConfiguration("", "birdhouses_enabled", true);
         assertEquals(BIRD_HOUSE, plugin.getCurrentPhase());
         seedBirdhouses(0);
         assertNull(plugin.getCurrentPhase());
@@ -268,7 +269,7 @@ class SquireFarmerTest extends PluginTestBase {
         assertTrue(plugin.isPhaseComplete(HERBS));
         assertFalse(plugin.hasEnabledPhase());
 
-        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", true);
+        configManager.setConfiguration("", "birdhouses_enabled", true);
         seedBirdhouses(0);
         assertFalse(plugin.isPhaseComplete(BIRD_HOUSE));
         assertFalse(plugin.hasEnabledPhase());
@@ -276,7 +277,7 @@ class SquireFarmerTest extends PluginTestBase {
         assertTrue(plugin.isPhaseComplete(BIRD_HOUSE));
         assertTrue(plugin.hasEnabledPhase());
 
-        configManager.setConfiguration("squirefarmer", "birdhouses_enabled", false);
+        configManager.setConfiguration("", "birdhouses_enabled", false);
         assertFalse(plugin.hasEnabledPhase());
         configManager.setConfiguration("", "ardougne.enabled", true);
         assertTrue(plugin.hasEnabledPhase());
