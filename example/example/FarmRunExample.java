@@ -58,7 +58,7 @@ public final class FarmRunExample {
         client.getItemContainer(InventoryID.INVENTORY).getItems().add(new Item(1925, "Bucket", 1, false));
         client.getObjects().add(new TileObject(7836, "Compost Bin", new WorldPoint(1811, 3552, 0)));
         // a vine with ripe grapes
-        client.setVarbit(4953, 10);
+        client.setVarbit(4953, 15);
 
         Injector injector = start(client);
         // the grape vines of Kourend are switched on; their rules read "true" (the hidden group and key are "")

@@ -32,10 +32,6 @@ public class AreaLocator {
         add(PatchLocation.FALADOR, new NorthernFarmingRegion(this, "Falador", 12083, true, farm(2663)));
         add(PatchLocation.MORYTANIA, new FarmingRegion("Morytania", 14391, true, farm(2666)));
         add(PatchLocation.HOSIDIUS, new FarmingRegion("Hosidius", 6967, true, farm(6921)));
-        add(PatchLocation.FOSSIL_ISLAND, new ComplexFarmingRegion(this, "Fossil Island", 14907, true,
-                new FarmingPatch("Herb 1", 4771, PatchType.HERB),
-                new FarmingPatch("Herb 2", 4772, PatchType.HERB),
-                new FarmingPatch("Herb 3", 4773, PatchType.HERB)));
 
         // the vines and a compost bin
         FarmingPatch[] grapes = new FarmingPatch[13];
@@ -49,11 +45,12 @@ public class AreaLocator {
                 new FarmingPatch("North", 4771, PatchType.SEAWEED),
                 new FarmingPatch("South", 4772, PatchType.SEAWEED)));
 
-        // Tracking only: the farm varbits also load here. Each gets its own patches, so the
-        // location regions' patches keep their region.
-        regions.add(new SouthernFarmingRegion(this, "Falador", 12083, true, farm(-1)));
-        regions.add(new BoxedFarmingRegion(this, "Catherby", 11317, true, farm(-1)));
-        regions.add(new PlaneExcludedRegion(this, "Catherby", 11317, true, farm(-1)));
+        // Tracking only: the farm varbits also load here, but they are not these places' patches
+        // (Fossil Island's are hardwood trees), so these regions hold none and write no record.
+        regions.add(new SouthernFarmingRegion(this, "Falador", 12083, true));
+        regions.add(new BoxedFarmingRegion(this, "Catherby", 11317, true));
+        regions.add(new PlaneExcludedRegion(this, "Catherby", 11317, true));
+        regions.add(new ComplexFarmingRegion(this, "Fossil Island", 14907, true));
 
         for (FarmingRegion region : byLocation.values()) {
             for (FarmingPatch patch : region.getPatches()) {

@@ -15,7 +15,6 @@ public enum PatchLocation {
     FALADOR(12083, new WorldPoint(3054, 3307, 0), 25),
     MORYTANIA(14391, new WorldPoint(3601, 3525, 0), 25),
     HOSIDIUS(6967, new WorldPoint(1738, 3550, 0), 25),
-    FOSSIL_ISLAND(14907, new WorldPoint(3715, 3835, 0), 25),
     GRAPE_VINE_KOUREND(7223, new WorldPoint(1807, 3555, 0), 25),
     FOSSIL_ISLAND_UNDERWATER(15008, new WorldPoint(3730, 10270, 1), 25);
 

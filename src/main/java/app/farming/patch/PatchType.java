@@ -69,25 +69,35 @@ public enum PatchType {
                         r(4, 7, Produce.GIANT_SEAWEED, GROWING, 0), r(8, 10, Produce.GIANT_SEAWEED, HARVESTABLE, 0),
                         r(11, 13, Produce.GIANT_SEAWEED, DISEASED, 1), r(14, 16, Produce.GIANT_SEAWEED, DEAD, 1));
             case GRAPES:
-                // 0 empty, 1 empty with saltpetre: both plantable
+                // 0 empty, 1 empty with saltpetre: both plantable; 10 is the last growing stage
                 return find(value, r(0, 0, Produce.WEEDS, GROWING, 0), r(1, 1, Produce.WEEDS, GROWING, 0),
-                        r(2, 8, Produce.GRAPE, GROWING, 0), r(9, 13, Produce.GRAPE, HARVESTABLE, 0));
+                        r(2, 10, Produce.GRAPE, GROWING, 0), r(11, 15, Produce.GRAPE, HARVESTABLE, 0));
             case COMPOST:
                 // filling/harvestable stage = items in the bin - 1; growing: 0 rotting, 1 rotted (to open)
                 return find(value, r(0, 0, Produce.COMPOST, EMPTY, 0),
                         r(1, 15, Produce.COMPOST, FILLING, 0), r(16, 30, Produce.COMPOST, HARVESTABLE, 0),
-                        r(31, 32, Produce.COMPOST, GROWING, 0),
+                        r(31, 32, Produce.COMPOST, GROWING, 0), r(94, 94, Produce.COMPOST, GROWING, 1),
                         r(33, 47, Produce.SUPERCOMPOST, FILLING, 0), r(48, 62, Produce.SUPERCOMPOST, HARVESTABLE, 0),
-                        r(63, 64, Produce.SUPERCOMPOST, GROWING, 0),
+                        r(95, 96, Produce.SUPERCOMPOST, GROWING, 0), r(126, 126, Produce.SUPERCOMPOST, GROWING, 1),
+                        r(129, 143, Produce.ROTTEN_TOMATO, FILLING, 0), r(144, 158, Produce.ROTTEN_TOMATO, HARVESTABLE, 0),
+                        r(159, 160, Produce.ROTTEN_TOMATO, GROWING, 0),
                         r(176, 190, Produce.ULTRACOMPOST, HARVESTABLE, 0));
             case GIANT_COMPOST:
+                // the big bin's second fifteen items of a kind count on from stage 15
                 return find(value, r(0, 0, Produce.GIANT_COMPOST, EMPTY, 0),
-                        r(1, 30, Produce.GIANT_COMPOST, FILLING, 0), r(31, 60, Produce.GIANT_COMPOST, HARVESTABLE, 0),
-                        r(61, 62, Produce.GIANT_COMPOST, GROWING, 0),
-                        r(63, 92, Produce.GIANT_SUPERCOMPOST, FILLING, 0),
-                        r(93, 122, Produce.GIANT_SUPERCOMPOST, HARVESTABLE, 0),
-                        r(123, 124, Produce.GIANT_SUPERCOMPOST, GROWING, 0),
-                        r(125, 154, Produce.GIANT_ULTRACOMPOST, HARVESTABLE, 0));
+                        r(1, 15, Produce.GIANT_COMPOST, FILLING, 0), r(63, 77, Produce.GIANT_COMPOST, FILLING, 15),
+                        r(16, 30, Produce.GIANT_COMPOST, HARVESTABLE, 0), r(78, 92, Produce.GIANT_COMPOST, HARVESTABLE, 15),
+                        r(127, 128, Produce.GIANT_COMPOST, GROWING, 0), r(93, 93, Produce.GIANT_COMPOST, GROWING, 1),
+                        r(33, 47, Produce.GIANT_SUPERCOMPOST, FILLING, 0),
+                        r(161, 175, Produce.GIANT_SUPERCOMPOST, FILLING, 15),
+                        r(48, 62, Produce.GIANT_SUPERCOMPOST, HARVESTABLE, 0),
+                        r(100, 114, Produce.GIANT_SUPERCOMPOST, HARVESTABLE, 15),
+                        r(97, 99, Produce.GIANT_SUPERCOMPOST, GROWING, 0),
+                        r(129, 143, Produce.ROTTEN_TOMATO, FILLING, 0), r(223, 237, Produce.ROTTEN_TOMATO, FILLING, 15),
+                        r(144, 158, Produce.ROTTEN_TOMATO, HARVESTABLE, 0),
+                        r(207, 221, Produce.ROTTEN_TOMATO, HARVESTABLE, 15),
+                        r(159, 160, Produce.ROTTEN_TOMATO, GROWING, 0), r(222, 222, Produce.ROTTEN_TOMATO, GROWING, 1),
+                        r(176, 205, Produce.GIANT_ULTRACOMPOST, HARVESTABLE, 0));
             default:
                 return null;
         }

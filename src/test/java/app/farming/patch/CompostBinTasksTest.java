@@ -22,7 +22,7 @@ class CompostBinTasksTest extends PluginTestBase {
     void vinery() {
         client.getLocalPlayer().setWorldLocation(new WorldPoint(1806, 3554, 0));
         client.getObjects().add(new TileObject(7836, "Compost Bin", new WorldPoint(1811, 3552, 0)));
-        client.setVarbit(4953, 10);
+        client.setVarbit(4953, 15);
         enable(PatchLocation.GRAPE_VINE_KOUREND);
     }
 
@@ -49,11 +49,17 @@ class CompostBinTasksTest extends PluginTestBase {
     @Test
     void openingTheBinOnceTheCompostHasRotted() {
         OpenCompostTask open = task(OpenCompostTask.class);
-        bin(31);
-        assertFalse(open.run());
-        bin(32);
-        assertTrue(open.run());
-        assertActed("interact object 7836 ");
+        // rotting compost, rotting supercompost
+        for (int value : new int[] {31, 95}) {
+            bin(value);
+            assertFalse(open.run());
+        }
+        // rotted compost and supercompost
+        for (int value : new int[] {32, 94, 96, 126}) {
+            bin(value);
+            assertTrue(open.run());
+            assertActed("interact object 7836 ");
+        }
     }
 
     @Test
@@ -126,7 +132,7 @@ class CompostBinTasksTest extends PluginTestBase {
         assertFalse(harvest.run());
         assertActed();
 
-        client.setVarbit(4953, 10);
+        client.setVarbit(4953, 15);
         assertTrue(harvest.run());
     }
 }

@@ -177,7 +177,7 @@ class PatchTasksTest extends PluginTestBase {
     @Test
     void depositingProduceInTheHerbPhaseKeepsTheCompost() {
         // ripe grapes at the enabled vinery start the herb phase
-        client.setVarbit(4953, 10);
+        client.setVarbit(4953, 15);
         enable(PatchLocation.GRAPE_VINE_KOUREND);
         give(199, 1);
         client.getItemContainer(InventoryID.INVENTORY).getItems().add(new Item(200, "", 5, true));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Instant;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -150,6 +151,21 @@ class TrackingTest extends PluginTestBase {
         assertRecord("4", since, record(herb));
         assertRecord("9", since, record(flower));
         assertEquals("59", record(north));
+    }
+
+    @Test
+    void regionsThatAreNoFarmHoldNoPatchesAndWriteNoRecords() {
+        FarmingPatch faladorHerb = patch(PatchLocation.FALADOR, "Herb");
+        store(faladorHerb, "49");
+        client.setVarbit(4774, 8);
+        // south of the Falador farm, and Fossil Island: both in regions the plug-in tracks
+        for (WorldPoint point : List.of(new WorldPoint(3050, 3268, 0), new WorldPoint(3730, 3831, 0))) {
+            standAt(point);
+            assertFalse(get(AreaLocator.class).regionsAt(point).isEmpty());
+        }
+        assertEquals("49", record(faladorHerb));
+        assertTrue(get(AreaLocator.class).patchesByItem().get(ItemId.HERB).stream()
+                .noneMatch(patch -> patch.getRegion().getRegionId() == 14907));
     }
 
     @Test

@@ -59,7 +59,7 @@ class SquireFarmerTest extends PluginTestBase {
     // the vinery on, one vine with ripe grapes: the current farm
     private void ripeVinery() {
         enable(GRAPE_VINE_KOUREND);
-        client.setVarbit(4953, 10);
+        client.setVarbit(4953, 15);
     }
 
     // every birdhouse seeded secondsAgo, in the current profile, read in as the plug-in does on a profile change
@@ -226,6 +226,7 @@ class SquireFarmerTest extends PluginTestBase {
     @Test
     void patchOverlayOutlinesTheCompostBinOfTheCurrentFarm() {
         ripeVinery();
+        client.setVarbit(4775, 94); // rotted compost
         client.getLocalPlayer().setWorldLocation(AT_VINERY);
         TileObject bin = new TileObject(7836, "Compost Bin", new WorldPoint(1811, 3552, 0));
         client.getObjects().add(bin);
@@ -250,7 +251,7 @@ class SquireFarmerTest extends PluginTestBase {
         enable(GRAPE_VINE_KOUREND);
         assertNull(plugin.getCurrentPhase());
         // both due (birdhouse items carried, hidden name ""): herbs first; a finished phase ends, then the next begins
-        client.setVarbit(4953, 10);
+        client.setVarbit(4953, 15);
         items(InventoryID.INVENTORY).add(new Item(21512, "", 1, false));
         assertEquals(HERBS, plugin.getCurrentPhase());
 
