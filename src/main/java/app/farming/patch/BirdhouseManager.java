@@ -148,11 +148,12 @@ public class BirdhouseManager {
         return nearest;
     }
 
-    // Birdhouses still to build that are not yet carried (as birdhouses or their logs)
+    // Birdhouses still to build in this run (on empty spaces and on full ones, once emptied)
+    // that are not yet carried (as birdhouses or their logs)
     public int getMissingCount() {
         int count = 0;
         for (BirdHouseSpace space : BirdHouseSpace.values()) {
-            if (getStatus(space) == BirdhouseState.EMPTY) {
+            if (getStatus(space) == BirdhouseState.EMPTY || isReady(space)) {
                 count++;
             }
         }

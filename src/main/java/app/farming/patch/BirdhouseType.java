@@ -7,9 +7,9 @@ import lombok.RequiredArgsConstructor;
 @Getter
 @RequiredArgsConstructor
 public enum BirdhouseType {
-    OAK(21937, 1521),
-    WILLOW(21939, 1519),
-    TEAK(21941, 6333),
+    OAK(21515, 1521),
+    WILLOW(21518, 1519),
+    TEAK(21521, 6333),
     MAPLE(22192, 1517),
     MAHOGANY(22195, 6332),
     YEW(22198, 1515),

@@ -18,6 +18,8 @@ import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.eventbus.EventBus;
+import net.runelite.client.events.RuneScapeProfileChanged;
+import net.unethicalite.api.items.Inventory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,64 @@ class BirdhouseTest extends PluginTestBase {
                 "bank withdraw 2347 1", "bank withdraw 1517 4"), bankActions());
         // the logs for every empty space are carried: banking is done
         assertFalse(task(BankBirdhouseTask.class).run());
+    }
+
+    // the game's answers to the run: a full space is emptied (a bird nest, its hidden name ""), an empty one
+    // takes a carried bird house, a built one ten seeds
+    private void answer(String action) {
+        for (BirdHouseSpace space : BirdHouseSpace.values()) {
+            int varp = space.getVarp();
+            if (action.startsWith("interact object " + space.getObjectId()) && client.getVarpValue(varp) == 3) {
+                client.setVarp(varp, 0);
+                items(InventoryID.INVENTORY).add(new Item(5070, "", 1, false));
+            } else if (action.startsWith("interact object " + space.getObjectId())) {
+                client.setVarp(varp, 1);
+                items(InventoryID.INVENTORY).remove(Inventory.getFirst(21515));
+            } else if (action.equals("use item 5305 on object " + space.getObjectId())) {
+                client.setVarp(varp, 3);
+                Item seeds = Inventory.getFirst(5305);
+                seeds.setQuantity(seeds.getQuantity() - 10);
+            }
+        }
+    }
+
+    private void runAt(WorldPoint point, int ticks) {
+        client.getLocalPlayer().setWorldLocation(point);
+        client.setBankOpen(false);
+        for (int i = 0; i < ticks; i++) {
+            int done = client.getActions().size();
+            tick();
+            client.getActions().subList(done, client.getActions().size()).forEach(this::answer);
+        }
+    }
+
+    @Test
+    void laterRunBanksOnceThenEmptiesBuildsAndSeedsTheFullSpacesAndDepositsAtTheEnd() {
+        configManager.setConfiguration("", "birdhouse_type", BirdhouseType.OAK);
+        client.setRunEnabled(true);
+        long now = Instant.now().getEpochSecond();
+        for (BirdHouseSpace space : BirdHouseSpace.values()) {
+            client.setVarp(space.getVarp(), 3);
+            // the meadow's birdhouses are full, the valley's still growing
+            long seeded = space.name().startsWith("MEADOW") ? now - 3600 : now - 60;
+            configManager.setRSProfileConfiguration("", "birdhouse." + space.getVarp(), "3:" + seeded);
+            client.getObjects().add(new TileObject(space.getObjectId(), "", space.getLocation(), ""));
+        }
+        eventBus.post(new RuneScapeProfileChanged());
+        items(InventoryID.BANK).addAll(List.of(new Item(5305, "Barley seed", 30, true),
+                new Item(1755, "Chisel", 1, false), new Item(2347, "Hammer", 1, false),
+                new Item(21515, "Oak bird house", 4, false)));
+
+        runAt(DRAYNOR_BANK, 6);
+        runAt(BirdHouseSpace.MEADOW_NORTH.getLocation(), 3);
+        runAt(BirdHouseSpace.MEADOW_SOUTH.getLocation(), 4);
+        runAt(DRAYNOR_BANK, 4);
+        // one bank trip for a bird house per full space; at the end the seeds left and the loot go back
+        assertActed("bank open", "bank withdraw 5305 30", "bank withdraw 1755 1", "bank withdraw 2347 1",
+                "bank withdraw 21515 2", "interact object 30565 ", "interact object 30565 ",
+                "use item 5305 on object 30565", "interact object 30566 ", "interact object 30566 ",
+                "use item 5305 on object 30566", "walk 3095 3243 0", "bank open", "bank deposit 5305 10",
+                "bank deposit 5070 2");
     }
 
     @Test
