@@ -44,7 +44,7 @@ public class Client {
 
     public Client() {
         for (InventoryID id : InventoryID.values()) {
-            containers.put(id, new ItemContainer(id.getId()));
+            containers.put(id, new ItemContainer());
         }
         canvas.setSize(765, 503);
     }
@@ -86,7 +86,7 @@ public class Client {
     }
 
     public ObjectComposition getObjectDefinition(int id) {
-        return new ObjectComposition(id, objectVarbits.getOrDefault(id, -1));
+        return new ObjectComposition(objectVarbits.getOrDefault(id, -1));
     }
 
     public void setObjectVarbit(int objectId, int varbitId) {

@@ -7,10 +7,5 @@ import lombok.Getter;
 
 @Getter
 public class ItemContainer {
-    private final int id;
     private final List<Item> items = new ArrayList<>();
-
-    public ItemContainer(int id) {
-        this.id = id;
-    }
 }

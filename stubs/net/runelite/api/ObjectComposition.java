@@ -5,6 +5,5 @@ import lombok.Value;
 
 @Value
 public class ObjectComposition {
-    int id;
     int varbitId;
 }

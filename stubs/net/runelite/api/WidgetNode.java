@@ -5,6 +5,5 @@ import lombok.Value;
 
 @Value
 public class WidgetNode {
-    int id;
     int modalMode;
 }

@@ -6,6 +6,5 @@ import net.runelite.api.ItemContainer;
 
 @Value
 public class ItemContainerChanged {
-    int containerId;
     ItemContainer itemContainer;
 }

@@ -5,6 +5,5 @@ import lombok.Value;
 
 @Value
 public class WidgetClosed {
-    int groupId;
     int modalMode;
 }

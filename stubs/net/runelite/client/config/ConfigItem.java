@@ -14,6 +14,4 @@ public @interface ConfigItem {
     String name();
 
     String description() default "";
-
-    int position() default -1;
 }

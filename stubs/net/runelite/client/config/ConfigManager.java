@@ -36,10 +36,6 @@ public class ConfigManager {
         return profile == null ? group + "." + key : group + "." + profile + "." + key;
     }
 
-    public String getConfiguration(String group, String key) {
-        return getConfiguration(group, null, key);
-    }
-
     public String getConfiguration(String group, String profile, String key) {
         return values.get(wholeKey(group, profile, key));
     }
@@ -62,10 +58,6 @@ public class ConfigManager {
         if (!text.equals(values.put(wholeKey(group, profile, key), text))) {
             eventBus.post(new ConfigChanged(group, key));
         }
-    }
-
-    public void unsetConfiguration(String group, String key) {
-        unsetConfiguration(group, null, key);
     }
 
     public void unsetConfiguration(String group, String profile, String key) {
@@ -102,9 +94,6 @@ public class ConfigManager {
             }
             if (type == int.class || type == Integer.class) {
                 return Integer.parseInt(text);
-            }
-            if (type == long.class || type == Long.class) {
-                return Long.parseLong(text);
             }
             if (type instanceof Class && ((Class<?>) type).isEnum()) {
                 return Enum.valueOf((Class) type, text);

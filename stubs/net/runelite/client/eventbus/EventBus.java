@@ -7,13 +7,11 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.inject.Singleton;
-import lombok.Getter;
 import lombok.extern.slf4j.Slf4j;
 
 @Slf4j
 @Singleton
 public class EventBus {
-    @Getter
     private final CopyOnWriteArrayList<Object> subscribers = new CopyOnWriteArrayList<>();
 
     public void register(Object object) {

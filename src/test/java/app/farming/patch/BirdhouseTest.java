@@ -1,7 +1,5 @@
 package app.farming.patch;
 
-import gg.normetro.farmer.SquireFarmerConfig;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,13 +9,10 @@ import java.time.Instant;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.runelite.api.Client;
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
-import net.runelite.client.config.ConfigManager;
-import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.events.RuneScapeProfileChanged;
 import net.unethicalite.api.items.Inventory;
 
@@ -184,13 +179,6 @@ class BirdhouseTest extends PluginTestBase {
         assertEquals(BirdhouseState.EMPTY, manager.getStatus(BirdHouseSpace.MEADOW_SOUTH));
     }
 
-    private static BirdhouseManager manager(WorldPoint at) {
-        Client world = new Client();
-        world.getLocalPlayer().setWorldLocation(at);
-        ConfigManager config = new ConfigManager(new EventBus());
-        return new BirdhouseManager(world, config, config.getConfig(SquireFarmerConfig.class));
-    }
-
     private static void put(BirdhouseManager manager, BirdHouseSpace space, int varp, long secondsAgo) {
         manager.getBirdhouseData().put(space, new BirdHouseData(space, varp, Instant.now().getEpochSecond() - secondsAgo));
     }
@@ -200,7 +188,7 @@ class BirdhouseTest extends PluginTestBase {
         assertEquals(List.of(BirdhouseState.EMPTY, BirdhouseState.BUILT, BirdhouseState.BUILT, BirdhouseState.SEEDED,
                 BirdhouseState.BUILT, BirdhouseState.SEEDED), List.of(0, 1, 2, 3, 4, 6).stream()
                 .map(BirdhouseState::fromVarp).collect(Collectors.toList()));
-        BirdhouseManager manager = manager(MEADOW);
+        BirdhouseManager manager = get(BirdhouseManager.class);
         manager.updateStatus();
         assertEquals(PatchStatus.UNKNOWN, manager.getStatus());
         put(manager, BirdHouseSpace.MEADOW_NORTH, 1, 4000);
@@ -219,7 +207,8 @@ class BirdhouseTest extends PluginTestBase {
 
     @Test
     void nearestBirdhouseWithWorkAndMissingCount() {
-        BirdhouseManager manager = manager(MEADOW);
+        client.getLocalPlayer().setWorldLocation(MEADOW);
+        BirdhouseManager manager = get(BirdhouseManager.class);
         assertEquals(4, manager.getMissingCount());
         assertEquals(BirdHouseSpace.MEADOW_NORTH, manager.getNearestBirdhouse());
         manager.getIgnoredBirdhouses().add(BirdHouseSpace.MEADOW_NORTH);

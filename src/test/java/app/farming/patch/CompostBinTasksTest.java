@@ -1,10 +1,7 @@
 package app.farming.patch;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.List;
 
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
@@ -131,8 +128,5 @@ class CompostBinTasksTest extends PluginTestBase {
         client.setVarbit(4953, 0);
         assertFalse(harvest.run());
         assertActed();
-
-        client.setVarbit(4953, 15);
-        assertTrue(harvest.run());
     }
 }

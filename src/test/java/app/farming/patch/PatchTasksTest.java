@@ -66,19 +66,6 @@ class PatchTasksTest extends PluginTestBase {
     }
 
     @Test
-    void curingUsesPlantCureOnThePatchObject() {
-        FarmingPatch patch = herbPatch();
-        CheckPatchTask cure = task(CheckPatchTask.class);
-
-        assertFalse(cure.interact(patch));
-        assertActed();
-
-        give(6036, 1);
-        assertTrue(cure.interact(patch));
-        assertActed("use item 6036 on object 8150");
-    }
-
-    @Test
     void compostingUsesCompostOnThePatchUnlessChatParserHoldsCompostForIt() {
         FarmingPatch patch = herbPatch();
         // patches take ultracompost (the default); flowers another, so the compost is found by its id

@@ -48,17 +48,6 @@ class TrackingTest extends PluginTestBase {
     }
 
     @Test
-    void standingInAFarmRecordsEachPatch() {
-        client.setVarbit(4774, 5);
-        client.setVarbit(4771, 10);
-        long since = Instant.now().getEpochSecond();
-        standAt(CATHERBY);
-        for (FarmingPatch patch : get(AreaLocator.class).regionByLocation().get(PatchLocation.CATHERBY).getPatches()) {
-            assertRecord(Integer.toString(client.getVarbitValue(patch.getVarbit())), since, record(patch));
-        }
-    }
-
-    @Test
     void herbVarbitReadsAsProduceCropStateAndStage() {
         FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
         int[] values = {0, 3, 5, 36, 129, 171};
@@ -131,8 +120,7 @@ class TrackingTest extends PluginTestBase {
     }
 
     @Test
-    void refreshRewritesOldOrChangedRecordsOnly() {
-        FarmPatchManager manager = get(FarmPatchManager.class);
+    void standingInAFarmWritesNewOldOrChangedRecordsOnly() {
         FarmingPatch herb = patch(PatchLocation.CATHERBY, "Herb");
         FarmingPatch flower = patch(PatchLocation.CATHERBY, "Flower");
         FarmingPatch north = patch(PatchLocation.CATHERBY, "North");
@@ -143,14 +131,15 @@ class TrackingTest extends PluginTestBase {
         store(flower, "89"); // changed value
         client.setVarbit(4771, 100);
         store(north, "59"); // a value of no known state
-        client.getComponentTable().add(new WidgetNode(1, 0)); // a modal interface
-        assertFalse(manager.refreshPatches(CATHERBY, 0));
+        client.getComponentTable().add(new WidgetNode(0)); // a modal interface
+        standAt(CATHERBY);
         assertEquals("49", record(herb));
         client.getComponentTable().clear();
-        assertTrue(manager.refreshPatches(CATHERBY, 0));
+        tick();
         assertRecord("4", since, record(herb));
         assertRecord("9", since, record(flower));
         assertEquals("59", record(north));
+        assertRecord("0", since, record(patch(PatchLocation.CATHERBY, "South"))); // no record before
     }
 
     @Test

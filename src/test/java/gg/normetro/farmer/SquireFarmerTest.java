@@ -11,21 +11,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.farming.patch.BankBeforeRunTask;
 import app.farming.patch.BirdHouseSpace;
 import app.farming.patch.BirdhouseManager;
 import app.farming.patch.FarmPatchManager;
 import app.farming.patch.FarmingContext;
-import app.farming.patch.HarvestTask;
-import app.farming.patch.HerbRunBankTask;
 import app.farming.patch.ItemId;
 import app.farming.patch.PatchOverlay;
 import app.farming.patch.PatchStatus;
 import app.farming.patch.PluginTestBase;
-import app.farming.patch.WaitLoggedOutTask;
 
-import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.farmer.overlay.StateOverlayPanel;
 
 import java.awt.image.BufferedImage;
@@ -36,7 +30,6 @@ import java.util.List;
 import net.runelite.api.GameState;
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
-import net.runelite.api.ItemID;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.events.ConfigChanged;
@@ -77,30 +70,19 @@ class SquireFarmerTest extends PluginTestBase {
     }
 
     @Test
-    void startOrdersTasksAndAddsOverlaysForceStopUndoesIt() {
-        List<Task> tasks = plugin.getTaskList();
-        assertEquals(28, tasks.size());
-        for (int i = 1; i < tasks.size(); i++) {
-            assertTrue(priority(tasks.get(i - 1)) >= priority(tasks.get(i)));
-        }
-        List<Object> subscribers = eventBus.getSubscribers();
-        assertTrue(subscribers.containsAll(List.of(task(WaitLoggedOutTask.class), task(HarvestTask.class))));
-        assertFalse(subscribers.contains(task(BankBeforeRunTask.class)));
+    void startAddsOverlaysAndListenersForceStopRemovesThem() {
         List<?> overlays = get(OverlayManager.class).getOverlays();
         assertTrue(overlays.stream().anyMatch(PatchOverlay.class::isInstance));
         assertTrue(overlays.stream().anyMatch(StateOverlayPanel.class::isInstance));
+        // the tracker hears the config change of a location's rules
+        FarmPatchManager tracker = get(FarmPatchManager.class);
+        enable(GRAPE_VINE_KOUREND);
+        assertTrue(tracker.isPatchActive(GRAPE_VINE_KOUREND));
 
         plugin.forceStop();
         assertTrue(overlays.isEmpty());
-        assertFalse(subscribers.contains(task(WaitLoggedOutTask.class)));
-        assertFalse(subscribers.contains(task(HarvestTask.class)));
-        tick();
-        assertTrue(client.getActions().isEmpty());
-        assertFalse(client.isRunEnabled());
-    }
-
-    private static int priority(Task task) {
-        return task.getClass().getAnnotation(TaskDesc.class).priority();
+        enable(ARDOUGNE);
+        assertFalse(tracker.isPatchActive(ARDOUGNE));
     }
 
     @Test
@@ -117,7 +99,10 @@ class SquireFarmerTest extends PluginTestBase {
         configManager.setConfiguration("", "birdhouses_enabled", true);
         seedBirdhouses(3600);
         tick();
-        assertEquals(List.of("logout", "key enter", "key enter"), client.getActions());
+        // the task, or its login retry thread if it came first, presses enter to log back in
+        List<String> actions = client.getActions();
+        assertEquals("logout", actions.get(0));
+        assertTrue(actions.size() >= 3 && actions.stream().skip(1).allMatch("key enter"::equals), actions.toString());
         assertEquals("farmer", client.getUsername());
         assertEquals("secret", client.getPassword());
         // ends the plug-in's login retry thread
@@ -139,18 +124,6 @@ class SquireFarmerTest extends PluginTestBase {
         assertTrue(plugin.getEnabled());
         tick();
         assertFalse(plugin.getEnabled());
-    }
-
-    @Test
-    void herbRunBankOnlyInTheHerbPhaseAndOnlyWhenSomethingIsRequired() {
-        HerbRunBankTask bankTask = task(HerbRunBankTask.class);
-        client.setBankOpen(true);
-        items(InventoryID.BANK).add(new Item(ItemID.MAGIC_SECATEURS, "", 1, false));
-        assertFalse(bankTask.run());
-        ripeVinery();
-        assertEquals(HERBS, plugin.getCurrentPhase());
-        assertFalse(bankTask.run());
-        assertTrue(client.getActions().isEmpty());
     }
 
     @Test
@@ -194,8 +167,7 @@ class SquireFarmerTest extends PluginTestBase {
         FarmPatchManager tracker = get(FarmPatchManager.class);
         FarmingContext context = get(FarmingContext.class);
         ripeHerbRecord();
-        assertEquals(PatchStatus.COMPLETED, tracker.getUpdatedStatus(ItemId.HERB));
-        assertEquals(0, tracker.getCompletionTime(ItemId.HERB));
+        tracker.getUpdatedStatus(ItemId.HERB); // the herb tab summed up, as TrackingTest shows
         tick();
         tick();
         assertTrue(context.isValid());

@@ -20,7 +20,7 @@ public class BankLoadouts {
         return name == null ? null : SAVED.get(name);
     }
 
-    // withdraws, one at a time, each item of the loadout the inventory lacks
+    // withdraws, one at a time, each item of the loadout the inventory lacks; true when it then holds them all
     public static CompletableFuture<Boolean> withdraw(BankLoadout loadout, boolean flag) {
         Map<Integer, Integer> needed = new HashMap<>();
         for (int id : loadout.getInventorySetup().getIds()) {
@@ -33,6 +33,7 @@ public class BankLoadouts {
                 Bank.withdraw(id, 1, Bank.WithdrawMode.ITEM);
             }
         });
-        return CompletableFuture.completedFuture(true);
+        return CompletableFuture.completedFuture(needed.entrySet().stream()
+                .allMatch(entry -> Inventory.getCount(entry.getKey()) >= entry.getValue()));
     }
 }
