@@ -693,11 +693,8 @@ public class FarmPatchManager {
         }
 
         FarmingState patchRules = getPatchLocationRules(region);
-        if (farmerConfig.compostTypeFlowers() == CompostType.LUNAR_SPELL) {
-            return tools;
-        }
-
-        if (patchRules.getFlower() != FlowerState.NOTHING && plantable.stream()
+        if (farmerConfig.compostTypeFlowers() != CompostType.LUNAR_SPELL
+                && patchRules.getFlower() != FlowerState.NOTHING && plantable.stream()
                 .anyMatch(patch -> isSeedAvailable(patch) && patch.getPatchType() == PatchType.FLOWER)) {
             tools.compute(farmerConfig.compostTypeFlowers().getItem(), (item, count) -> count == null ? 1 : count + 1);
         }

@@ -59,6 +59,10 @@ public final class FarmingState
 		PatchType type = patch.getPatchType();
 		if (type == PatchType.ALLOTMENT)
 		{
+			if (patch.getName() == null)
+			{
+				return false;
+			}
 			if (patch.getName().contains(decryptAes("", "")))
 			{
 				return allotment != null;

@@ -201,13 +201,13 @@ public class HarvestTask extends InteractObjectTask
 			{
 				final var harvests = type == PatchType.ALLOTMENT || type == PatchType.HERB ? Rand.nextInt(5, 7) : 1;
 
-				// Keep clicking until the player starts walking to the patch
+				// Keep clicking until the player starts walking to the patch or harvesting it
 				do
 				{
 					obj.interact(0);
 					Time.sleep(Rand.nextInt(300, 600));
 				}
-				while (!Players.getLocal().isMoving());
+				while (Players.getLocal().isIdle());
 
 				for (var i = 0; i < harvests; i++)
 				{

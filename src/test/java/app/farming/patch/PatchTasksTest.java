@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
@@ -63,6 +65,20 @@ class PatchTasksTest extends PluginTestBase {
         give(7409, 1);
         assertTrue(harvest.interact(patch));
         assertActed("interact item 7409 ");
+    }
+
+    @Test
+    void harvestingNextToThePatchClicksUntilThePlayerPicksThenHarvestsAndStops() throws Exception {
+        FarmingPatch patch = herbPatch();
+        client.getLocalPlayer().setAnimation(2282); // picking herbs already, so no walking follows the click
+
+        assertTrue(task(HarvestTask.class).interact(patch));
+        ExecutorService executor = get(ExecutorService.class);
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        // one click, then five or six harvest clicks
+        int clicks = client.getActions().size();
+        assertTrue(clicks == 6 || clicks == 7, client.getActions().toString());
     }
 
     @Test

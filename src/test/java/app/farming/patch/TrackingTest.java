@@ -183,6 +183,9 @@ class TrackingTest extends PluginTestBase {
         assertEquals(Map.of(CompostItem.SPADE, 1), manager.getMissingTools());
         configManager.setConfiguration("", "bottomless", true);
         assertEquals(Set.of(CompostItem.SPADE, CompostItem.BOTTOMLESS_BUCKET), manager.getMissingTools().keySet());
+        // flowers under the lunar spell still leave the bucket for the other patches
+        configManager.setConfiguration("", "compostTypeFlowers", CompostType.LUNAR_SPELL);
+        assertEquals(Set.of(CompostItem.SPADE, CompostItem.BOTTOMLESS_BUCKET), manager.getMissingTools().keySet());
     }
 
     @Test
