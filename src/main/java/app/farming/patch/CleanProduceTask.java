@@ -19,7 +19,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Cleaning produce", priority = 21)
-public class CleanProduceTask extends FarmTask2 {
+public class CleanProduceTask extends FarmTaskBase {
 
     private static int[] intConstants;
     private static String[] stringConstants;

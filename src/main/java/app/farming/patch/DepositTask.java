@@ -13,7 +13,7 @@ import net.unethicalite.api.items.Bank;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Depositing produce", priority = 1002, blocking = true)
-public class DepositTask extends FarmTask2 {
+public class DepositTask extends FarmTaskBase {
     @Inject
     public DepositTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client) {
         super(farmManager, config, client);

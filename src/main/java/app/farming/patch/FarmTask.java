@@ -10,7 +10,7 @@ import net.runelite.api.TileObject;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class FarmTask extends FarmTask2
+public abstract class FarmTask extends FarmTaskBase
 {
 	@Inject
 	public FarmTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client)

@@ -11,7 +11,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class InteractObjectTask extends FarmTask2 {
+public abstract class InteractObjectTask extends FarmTaskBase {
     private final Predicate<PatchState> targetFilter;
 
     public InteractObjectTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client,

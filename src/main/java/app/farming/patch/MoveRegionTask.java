@@ -17,7 +17,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Moving to next region", priority = 25, blocking = true)
-public class MoveRegionTask extends FarmTask2 {
+public class MoveRegionTask extends FarmTaskBase {
 
     private static String[] stringConstants;
     private static int[] intConstants;

@@ -10,7 +10,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Noting produce", priority = 20, blocking = true)
-public class NoteProduceTask extends FarmTask2 {
+public class NoteProduceTask extends FarmTaskBase {
     private final DialogAutomator planner;
     private boolean shouldNote;
 

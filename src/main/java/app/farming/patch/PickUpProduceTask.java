@@ -20,7 +20,7 @@ import net.unethicalite.api.entities.TileItems;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Picking up produce", priority = 6, blocking = true)
-public class PickUpProduceTask extends FarmTask2 {
+public class PickUpProduceTask extends FarmTaskBase {
 
     private static String[] stringConstants;
     private static int[] intConstants;

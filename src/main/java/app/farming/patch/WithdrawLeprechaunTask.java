@@ -10,7 +10,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Withdrawing from leprechaun", priority = 10, blocking = true)
-public class WithdrawLeprechaunTask extends FarmTask2 {
+public class WithdrawLeprechaunTask extends FarmTaskBase {
     private final DialogAutomator composter;
 
     @Inject

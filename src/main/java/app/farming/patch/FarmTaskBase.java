@@ -7,14 +7,14 @@ import javax.inject.Inject;
 
 import net.runelite.api.Client;
 
-public abstract class FarmTask2 extends Task {
+public abstract class FarmTaskBase extends Task {
 
     protected final FarmPatchManager farmManager;
     protected final SquireFarmerConfig config;
     protected final Client client;
 
     @Inject
-    public FarmTask2(
+    public FarmTaskBase(
             final FarmPatchManager farmManager,
             final SquireFarmerConfig config,
             final Client client) {
