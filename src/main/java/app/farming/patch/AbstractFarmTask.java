@@ -18,7 +18,7 @@ extends Task {
         if (AbstractFarmTask.isDifferent(this.farmer.getCurrentPhase(), FarmPatchType.BIRD_HOUSE)) {
             return constants[0] != 0;
         }
-        if (AbstractFarmTask.isZero(this.config.birdhouses_enabled() ? 1 : 0)) {
+        if (!this.config.birdhouses_enabled()) {
             return constants[0] != 0;
         }
         BirdHouseSpace birdHouseSpace = this.birdhouseManager.getNearestBirdhouse();

@@ -27,7 +27,7 @@ public class ApplyVolcanicAshTask extends FarmTask {
         if (isNull(volcanicAsh)) {
             return false;
         }
-        int liters = isNonZero(obj.getName().contains(STRINGS[0]) ? 1 : 0) ? 50 : 25;
+        int liters = obj.getName().contains(STRINGS[0]) ? 50 : 25;
         if (isLess(volcanicAsh.getQuantity(), liters)) {
             return false;
         }
@@ -37,7 +37,7 @@ public class ApplyVolcanicAshTask extends FarmTask {
 
     @Override
     public boolean isReady(FarmingPatch patch) {
-        if (isZero(config.applyVolcanicAsh() ? 1 : 0)) {
+        if (!config.applyVolcanicAsh()) {
             return false;
         }
         PatchState state = patch.getState();
@@ -58,12 +58,6 @@ public class ApplyVolcanicAshTask extends FarmTask {
 
     private static boolean isEqual(int a, int b) {
         return a == b;
-    }
-    private static boolean isNonZero(int a) {
-        return a != 0;
-    }
-    private static boolean isZero(int a) {
-        return a == 0;
     }
     private static boolean isNull(Object o) {
         return o == null;

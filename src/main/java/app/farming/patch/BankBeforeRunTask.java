@@ -45,32 +45,24 @@ public class BankBeforeRunTask
         this.client = client;
     }
 
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     private static boolean isNotNull(Object obj) {
         return obj != null;
-    }
-
-    private static boolean isZero(int n) {
-        return n == 0;
     }
 
     @Override
     public boolean run() {
         String selected;
-        if (isZero(this.farmer.getEnabled() ? 1 : 0)) {
+        if (!this.farmer.getEnabled()) {
             return intConstants[0] != 0;
         }
-        if (isNotNull(selected = this.config.bankLoadout().getSelected()) && !isNonZero(selected.equals(BankBeforeRunTask.stringConstants[intConstants[0]]) ? 1 : 0)) {
+        if (isNotNull(selected = this.config.bankLoadout().getSelected()) && !selected.equals(BankBeforeRunTask.stringConstants[intConstants[0]])) {
             BankLoadout bankLoadout = (BankLoadout)this.config.bankLoadout().selected(BankLoadout.class);
-            if (isZero(this.isMissingSetupItems() ? 1 : 0)) {
+            if (!this.isMissingSetupItems()) {
                 this.farmer.setEnabled(intConstants[0] != 0);
                 return intConstants[0] != 0;
             }
-            if (isZero(Bank.isOpen() ? 1 : 0)) {
-                if (isZero(Bank.open() ? 1 : 0)) {
+            if (!Bank.isOpen()) {
+                if (!Bank.open()) {
                     if (isNull(this.bankLocation)) {
                         this.bankLocation = BankLocation.getNearestCommon();
                     }
@@ -86,7 +78,7 @@ public class BankBeforeRunTask
                 this.withdrawFuture = BankLoadouts.withdraw(bankLoadout, intConstants[1] != 0);
                 this.lastWithdrawTick = this.client.getTickCount();
             }
-            if (isNonZero(this.withdrawFuture.isDone() ? 1 : 0)) {
+            if (this.withdrawFuture.isDone()) {
                 this.withdrawFuture.join();
                 this.withdrawFuture = null;
             }
@@ -125,7 +117,7 @@ public class BankBeforeRunTask
             requiredCounts.put(itemId, count + intConstants[1]);
         }
         Iterator<Integer> iterator = requiredCounts.keySet().iterator();
-        while (BankBeforeRunTask.isNonZero(iterator.hasNext() ? 1 : 0)) {
+        while (iterator.hasNext()) {
             int itemId;
             int required;
             if (BankBeforeRunTask.isEqual(itemId = iterator.next(), intConstants[3])) {

@@ -72,7 +72,7 @@ public class BankBirdhouseTask extends Task {
     @Override
     public boolean run() {
 
-        if (BankBirdhouseTask.isZero(this.config.birdhouses_enabled() ? 1 : 0)) {
+        if (!this.config.birdhouses_enabled()) {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
@@ -89,25 +89,25 @@ public class BankBirdhouseTask extends Task {
 
         // Nothing left to build and the tools and materials are already carried
         if (BankBirdhouseTask.isZero(this.context.getMissingCount()) && BankBirdhouseTask.isAtLeast(Inventory.getCount(BankBirdhouseTask.constants[2], BankBirdhouseTask.constants[4]), BankBirdhouseTask.constants[1]) &&
-            BankBirdhouseTask.isNonZero(Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId()))) ? 1 : 0) && BankBirdhouseTask.isZero(inventoryHasBirdhouseParts ? 1 : 0)) {
+            Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId()))) && !inventoryHasBirdhouseParts) {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
-        if (BankBirdhouseTask.isNonZero(Bank.isOpen() ? 1 : 0)) {
-            if (BankBirdhouseTask.isNonZero(this.depositBirdhouseParts() ? 1 : 0)) {
+        if (Bank.isOpen()) {
+            if (this.depositBirdhouseParts()) {
                 return BankBirdhouseTask.constants[3] != 0;
-            } else if (BankBirdhouseTask.isNonZero(inventoryHasBirdhouseParts ? 1 : 0)) {
+            } else if (inventoryHasBirdhouseParts) {
                 Bank.depositAll(item -> Stream.of(ItemGroup.values()).anyMatch(itemGroup -> item.getId() == itemGroup.getItemId()));
                 return BankBirdhouseTask.constants[3] != 0;
-            } else if (BankBirdhouseTask.isNonZero(Inventory.contains(strings[BankBirdhouseTask.constants[0]]) ? 1 : 0)) {
+            } else if (Inventory.contains(strings[BankBirdhouseTask.constants[0]])) {
                 Bank.depositAll(strings[BankBirdhouseTask.constants[3]], strings[BankBirdhouseTask.constants[1]]);
                 return BankBirdhouseTask.constants[3] != 0;
-            } else if (BankBirdhouseTask.isZero(Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId()))) ? 1 : 0)) {
+            } else if (!Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId())))) {
                 Bank.withdrawAll(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> item.getId() == material.getItemId()), Bank.WithdrawMode.ITEM);
                 return BankBirdhouseTask.constants[3] != 0;
-            } else if (BankBirdhouseTask.isZero(Inventory.contains(BankBirdhouseTask.constants[2]) ? 1 : 0)) {
+            } else if (!Inventory.contains(BankBirdhouseTask.constants[2])) {
                 Bank.withdraw(BankBirdhouseTask.constants[2], BankBirdhouseTask.constants[3], Bank.WithdrawMode.ITEM);
-            } else if (BankBirdhouseTask.isZero(Inventory.contains(BankBirdhouseTask.constants[4]) ? 1 : 0)) {
+            } else if (!Inventory.contains(BankBirdhouseTask.constants[4])) {
                 Bank.withdraw(BankBirdhouseTask.constants[4], BankBirdhouseTask.constants[3], Bank.WithdrawMode.ITEM);
             } else {
                 final BirdhouseType birdhouseType = this.config.birdhouse_type();
@@ -122,7 +122,7 @@ public class BankBirdhouseTask extends Task {
                 }, this.context.getMissingCount(), Bank.WithdrawMode.ITEM);
             }
             return BankBirdhouseTask.constants[3] != 0;
-        } else if (BankBirdhouseTask.isNonZero(Bank.open() ? 1 : 0)) {
+        } else if (Bank.open()) {
             return BankBirdhouseTask.constants[3] != 0;
         } else {
             Movement.walkTo(BankLocation.getNearestCommon());
@@ -155,10 +155,6 @@ public class BankBirdhouseTask extends Task {
         return n == 0;
     }
 
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     private static void initStrings() {
         BankBirdhouseTask.strings = new String[BankBirdhouseTask.constants[5]];
         BankBirdhouseTask.strings[BankBirdhouseTask.constants[0]] = decryptAes("", "");
@@ -174,7 +170,7 @@ public class BankBirdhouseTask extends Task {
         final Produce[] values = Produce.values();
         for (int length = values.length, i = BankBirdhouseTask.constants[0]; BankBirdhouseTask.isBelow(i, length); ++i) {
             final Produce compostType = values[i];
-            if (BankBirdhouseTask.isNonZero(Inventory.contains(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3]) ? 1 : 0)) {
+            if (Inventory.contains(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3])) {
                 Bank.depositAll(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3]);
                 return BankBirdhouseTask.constants[3] != 0;
             }

@@ -100,7 +100,7 @@ public class CleanProduceTask extends FarmTaskBase {
 
     @Override
     public boolean run() {
-        if (isNonZero12(Players.getLocal().isAnimating() ? 1 : 0)) {
+        if (Players.getLocal().isAnimating()) {
             sleep(intConstants[3]);
             return intConstants[1] != 0;
         }
@@ -113,9 +113,6 @@ public class CleanProduceTask extends FarmTaskBase {
         interactMatching(item -> item.hasAction(action -> stringConstants[intConstants[2]].equals(action)));
 
         return intConstants[2] != 0;
-    }
-    private static boolean isNonZero12(int value) {
-        return value != 0;
     }
 
     private static void initStringConstants() {

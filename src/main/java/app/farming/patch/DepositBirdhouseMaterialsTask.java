@@ -34,31 +34,31 @@ extends Task {
 
     @Override
     public boolean run() {
-        if (DepositBirdhouseMaterialsTask.isZero(this.config.birdhouses_enabled() ? 1 : 0)) {
+        if (!this.config.birdhouses_enabled()) {
             return constants[0] != 0;
         }
         if (DepositBirdhouseMaterialsTask.isSame(this.farmer.getCurrentPhase(), FarmPatchType.BIRD_HOUSE) && DepositBirdhouseMaterialsTask.isNotNull(this.birdhouseManager.getNearestBirdhouse())) {
             return constants[0] != 0;
         }
-        if (DepositBirdhouseMaterialsTask.isZero(Bank.isOpen() ? 1 : 0) && DepositBirdhouseMaterialsTask.isDifferent(this.farmer.getCurrentPhase(), FarmPatchType.BIRD_HOUSE)) {
+        if (!Bank.isOpen() && DepositBirdhouseMaterialsTask.isDifferent(this.farmer.getCurrentPhase(), FarmPatchType.BIRD_HOUSE)) {
             return constants[0] != 0;
         }
-        int hasMaterials = Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> DepositBirdhouseMaterialsTask.isEqual(material.getItemId(), item.getId()))) ? 1 : 0;
+        boolean hasMaterials = Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> DepositBirdhouseMaterialsTask.isEqual(material.getItemId(), item.getId())));
         String[] requiredNames = new String[constants[1]];
         requiredNames[constants[0]] = strings[constants[0]];
         requiredNames[constants[2]] = strings[constants[2]];
         requiredNames[constants[3]] = strings[constants[3]];
-        if (DepositBirdhouseMaterialsTask.isZero(Inventory.contains(requiredNames) ? 1 : 0) && DepositBirdhouseMaterialsTask.isZero(hasMaterials)) {
+        if (!Inventory.contains(requiredNames) && !hasMaterials) {
             return constants[0] != 0;
         }
-        if (DepositBirdhouseMaterialsTask.isNonZero(Bank.isOpen() ? 1 : 0)) {
-            if (DepositBirdhouseMaterialsTask.isNonZero(Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> DepositBirdhouseMaterialsTask.isEqual(material.getItemId(), item.getId()))) ? 1 : 0)) {
+        if (Bank.isOpen()) {
+            if (Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> DepositBirdhouseMaterialsTask.isEqual(material.getItemId(), item.getId())))) {
                 Bank.depositAll(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> DepositBirdhouseMaterialsTask.isEqual(material.getItemId(), item.getId())));
                 return constants[2] != 0;
             }
             String[] firstCheck = new String[constants[2]];
             firstCheck[constants[0]] = strings[constants[1]];
-            if (DepositBirdhouseMaterialsTask.isNonZero(Inventory.contains(firstCheck) ? 1 : 0)) {
+            if (Inventory.contains(firstCheck)) {
                 String[] firstDeposit = new String[constants[2]];
                 firstDeposit[constants[0]] = strings[constants[4]];
                 Bank.depositAll(firstDeposit);
@@ -66,7 +66,7 @@ extends Task {
             }
             String[] secondCheck = new String[constants[2]];
             secondCheck[constants[0]] = strings[constants[5]];
-            if (DepositBirdhouseMaterialsTask.isNonZero(Inventory.contains(secondCheck) ? 1 : 0)) {
+            if (Inventory.contains(secondCheck)) {
                 String[] secondDeposit = new String[constants[2]];
                 secondDeposit[constants[0]] = strings[constants[6]];
                 Bank.depositAll(secondDeposit);
@@ -74,7 +74,7 @@ extends Task {
             }
             String[] thirdCheck = new String[constants[2]];
             thirdCheck[constants[0]] = strings[constants[7]];
-            if (DepositBirdhouseMaterialsTask.isNonZero(Inventory.contains(thirdCheck) ? 1 : 0)) {
+            if (Inventory.contains(thirdCheck)) {
                 String[] thirdDeposit = new String[constants[3]];
                 thirdDeposit[constants[0]] = strings[constants[8]];
                 thirdDeposit[constants[2]] = strings[constants[9]];
@@ -83,7 +83,7 @@ extends Task {
             }
             return constants[0] != 0;
         }
-        if (DepositBirdhouseMaterialsTask.isNonZero(Bank.open() ? 1 : 0)) {
+        if (Bank.open()) {
             return constants[2] != 0;
         }
         Movement.walkTo(BankLocation.getNearestCommon());
@@ -95,14 +95,6 @@ extends Task {
         this.farmer = squireFarmer;
         this.config = squireFarmerConfig;
         this.birdhouseManager = birdhouseManager;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     private static boolean isSame(Object first, Object second) {

@@ -31,10 +31,6 @@ extends AbstractFarmTask {
         return first > second;
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     private static boolean isNotNull(Object object) {
         return object != null;
     }
@@ -55,14 +51,14 @@ extends AbstractFarmTask {
 
     @Override
     public boolean handleBirdhouse(BirdHouseSpace birdHouseSpace) {
-        if (EmptyBirdhouseTask.isZero(this.birdhouseManager.isReady(birdHouseSpace) ? 1 : 0)) {
+        if (!this.birdhouseManager.isReady(birdHouseSpace)) {
             return constants[1] != 0;
         }
         TileObject tileObject = this.birdhouseManager.findTileObject(birdHouseSpace);
         if (!EmptyBirdhouseTask.isNotNull(tileObject) || EmptyBirdhouseTask.isGreater(tileObject.distanceTo(Players.getLocal()), constants[2])) {
             return constants[1] != 0;
         }
-        if (EmptyBirdhouseTask.isNonZero(Dialog.isViewingOptions() ? 1 : 0) && EmptyBirdhouseTask.isNonZero(Dialog.hasOption(option -> option.contains(strings[constants[0]])) ? 1 : 0)) {
+        if (Dialog.isViewingOptions() && Dialog.hasOption(option -> option.contains(strings[constants[0]]))) {
             this.birdhouseManager.getIgnoredBirdhouses().add(birdHouseSpace);
             "".length();
             BirdHouseData birdHouseData = (BirdHouseData) this.birdhouseManager.getBirdhouseData().get(birdHouseSpace);
@@ -77,10 +73,6 @@ extends AbstractFarmTask {
     @Inject
     protected EmptyBirdhouseTask(SquireFarmer squireFarmer, SquireFarmerConfig squireFarmerConfig, BirdhouseManager birdhouseManager) {
         super(squireFarmer, squireFarmerConfig, birdhouseManager, new BirdhouseState[]{BirdhouseState.SEEDED});
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     // decrypts Base64 input with Blowfish, keyed by the digest of the key

@@ -28,19 +28,19 @@ public abstract class FarmTask extends FarmTaskBase
 			return false;
 		}
 
-		if (isZero(farmManager.getPatchLocationRules(patches).isActive() ? 1 : 0))
+		if (!farmManager.getPatchLocationRules(patches).isActive())
 		{
 			return false;
 		}
 
 		FarmingPatch pp = patches.getCompostPatch();
-		if (isNull(pp) || isZero(isReady(pp) ? 1 : 0))
+		if (isNull(pp) || !isReady(pp))
 		{
 			return false;
 		}
 
 		TileObject obj = pp.findNearestObject(client);
-		if (!isNotNull(obj) || isZero(Reachable.isInteractable(obj) ? 1 : 0))
+		if (!isNotNull(obj) || !Reachable.isInteractable(obj))
 		{
 			return false;
 		}
@@ -53,10 +53,6 @@ public abstract class FarmTask extends FarmTaskBase
 		return object == null;
 	}
 	
-	private static boolean isZero(int i)
-	{
-		return i == 0;
-	}
 	
 	private static boolean isNotNull(Object object)
 	{

@@ -88,14 +88,14 @@ public class FillCompostTask extends FarmTask
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-        if (isNonZero(obj.hasAction(new String[] { stringConstants[0] }) ? 1 : 0))
+        if (obj.hasAction(new String[] { stringConstants[0] }))
         {
             obj.interact(stringConstants[1]);
             return true;
         }
 
         Item compostItem = findCompostItem();
-        if (isNonZero(Inventory.isFull() ? 1 : 0) && isNotNull(compostItem))
+        if (Inventory.isFull() && isNotNull(compostItem))
         {
             pendingAction = true;
         }
@@ -105,20 +105,20 @@ public class FillCompostTask extends FarmTask
             return false;
         }
 
-        if (isZero(pendingAction ? 1 : 0))
+        if (!pendingAction)
         {
             return false;
         }
 
         Item composter = Inventory.getFirst((Item item) -> {
-        	return isNonZero(CompostTypes.compostIds.contains(item.getId()) ? 1 : 0) && notEqual(item.getId(), compostItem.getId());
+        	return CompostTypes.compostIds.contains(item.getId()) && notEqual(item.getId(), compostItem.getId());
         });
         
         if (isNotNull(composter))
         {
             compostBin.useItemOnNpc(composter);
         }
-        else if (isZero(Players.getLocal().isMoving() ? 1 : 0) && !isNonZero(Players.getLocal().isAnimating() ? 1 : 0))
+        else if (!Players.getLocal().isMoving() && !Players.getLocal().isAnimating())
         {
             compostItem.useOn(obj);
         }
@@ -141,11 +141,6 @@ public class FillCompostTask extends FarmTask
 		}
 
 		return String.valueOf(decoded);
-	}
-
-	private static boolean isZero(int i)
-	{
-		return i == 0;
 	}
 
 	private static boolean isNotNull(Object object)
@@ -179,8 +174,4 @@ public class FillCompostTask extends FarmTask
 		}
 	}
 
-	private static boolean isNonZero(int i)
-	{
-		return i != 0;
-	}
 }

@@ -60,11 +60,6 @@ public class GetBucketsTask extends FarmTask
 		return object == null;
 	}
 
-	private static boolean isNonZero(int i)
-	{
-		return i != 0;
-	}
-
 	private static boolean notSame(Object obj1, Object obj2)
 	{
 		return obj1 != obj2;
@@ -95,8 +90,8 @@ public class GetBucketsTask extends FarmTask
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-		if (isNonZero(Inventory.contains(new int[] {
-				isNonZero(config.bottomless() ? 1 : 0) ? intConstants[2] : intConstants[3] }) ? 1 : 0))
+		if (Inventory.contains(new int[] {
+				config.bottomless() ? intConstants[2] : intConstants[3] }))
 		{
 			return false;
 		}
@@ -106,13 +101,13 @@ public class GetBucketsTask extends FarmTask
 			return false;
 		}
 
-		if (isNonZero(compostBin.isDialogVisible() ? 1 : 0))
+		if (compostBin.isDialogVisible())
 		{
 			compostBin.interactAmountOption(CompostItem.ULTRA_COMPOST, intConstants[4]);
 			compostBin.interactAmountOption(CompostItem.SUPER_COMPOST, intConstants[4]);
-			compostBin.interactAmountSecondary(isNonZero(config.bottomless() ? 1 : 0) ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
+			compostBin.interactAmountSecondary(config.bottomless() ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
 		}
-		else if (isNonZero(Inventory.contains((Item item) -> CompostTypes.compostIds.contains(item.getId())) ? 1 : 0))
+		else if (Inventory.contains((Item item) -> CompostTypes.compostIds.contains(item.getId())))
 		{
 			compostBin.useMatchingItems();
 		}

@@ -53,15 +53,10 @@ public class HarvestCompostTask extends FarmTask
 		return isSame(state.getCropState(), CropState.HARVESTABLE);
 	}
 
-	private static boolean isNonZero(int i)
-	{
-		return i != 0;
-	}
-
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-		Item compost = Inventory.getFirst(new int[] { isNonZero(config.bottomless() ? 1 : 0) ? intConstants[2] : intConstants[3] });
+		Item compost = Inventory.getFirst(new int[] { config.bottomless() ? intConstants[2] : intConstants[3] });
 
 		if (isNull(compost))
 		{

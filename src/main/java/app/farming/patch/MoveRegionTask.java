@@ -35,16 +35,16 @@ public class MoveRegionTask extends FarmTaskBase {
     @Override
     public boolean run() {
         final Player local = Players.getLocal();
-        if (!isNotNull(local) || isNonZero11(local.isAnimating() ? 1 : 0))
+        if (!isNotNull(local) || local.isAnimating())
             return intConstants[0] != 0;
 
         final WorldPoint patchLocation = farmManager.getPatchLocation();
         final WorldPoint localLocation = local.getWorldLocation();
 
-        if (!isNotNull(patchLocation) || isNonZero11(farmManager.canReachNearbyNpc(localLocation) ? 1 : 0))
+        if (!isNotNull(patchLocation) || farmManager.canReachNearbyNpc(localLocation))
             return intConstants[0] != 0;
 
-        if (isZero(Movement.shouldWalk() ? 1 : 0)) {
+        if (!Movement.shouldWalk()) {
             final Item rope = Inventory.getFirst(intConstants[2]);
 
             if (isNotNull(rope)) {
@@ -57,9 +57,6 @@ public class MoveRegionTask extends FarmTaskBase {
         Movement.walkTo(patchLocation);
         return intConstants[1] != 0;
     }
-    private static boolean isNonZero11(int value) {
-        return value != 0;
-    }
 
     private static void initIntConstants() {
         intConstants = new int[3];
@@ -70,10 +67,6 @@ public class MoveRegionTask extends FarmTaskBase {
 
     private static boolean isNotNull(Object value) {
         return value != null;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     private static void initStringConstants() {

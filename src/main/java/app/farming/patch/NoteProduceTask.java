@@ -19,23 +19,20 @@ public class NoteProduceTask extends FarmTaskBase {
     static {
         initIntConstants();
     }
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
 
     @Override
     public boolean run() {
         final WorldPoint patchLocation = farmManager.getPatchLocation();
 
-        if (isZero(Inventory.contains(item -> CompostTypes.compostIds.contains(item.getId())) ? 1 : 0)) {
+        if (!Inventory.contains(item -> CompostTypes.compostIds.contains(item.getId()))) {
             shouldNote = intConstants[0] != 0;
-        } else if (!isZero(Inventory.isFull() ? 1 : 0) || !(isNotNull(patchLocation)) || isZero((patchLocation.isInScene(client)) ? 1 : 0)) {
+        } else if (Inventory.isFull() || !(isNotNull(patchLocation)) || !patchLocation.isInScene(client)) {
             shouldNote = intConstants[1] != 0;
         }
 
-        if (isZero(planner.isNpcPresent() ? 1 : 0)) {
+        if (!planner.isNpcPresent()) {
             return intConstants[0] != 0;
-        } else if (isNonZero13(shouldNote ? 1 : 0) && isNonZero13(planner.useMatchingItems() ? 1 : 0)) {
+        } else if (shouldNote && planner.useMatchingItems()) {
             return intConstants[1] != 0;
         } else {
             return intConstants[0] != 0;
@@ -59,8 +56,5 @@ public class NoteProduceTask extends FarmTaskBase {
         this.planner = planner;
 
 
-    }
-    private static boolean isNonZero13(int value) {
-        return value != 0;
     }
 }

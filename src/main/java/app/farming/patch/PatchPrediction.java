@@ -68,7 +68,7 @@ public final class PatchPrediction
 		{
 			return constants[0] != 0;
 		}
-		if (isZero(o instanceof PatchPrediction ? 1 : 0))
+		if (!(o instanceof PatchPrediction))
 		{
 			return constants[1] != 0;
 		}
@@ -94,7 +94,7 @@ public final class PatchPrediction
 				return constants[1] != 0;
 			}
 		}
-		else if (isZero(this$produce.equals(other$produce) ? 1 : 0))
+		else if (!this$produce.equals(other$produce))
 		{
 			return constants[1] != 0;
 		}
@@ -107,7 +107,7 @@ public final class PatchPrediction
 				return constants[1] != 0;
 			}
 		}
-		else if (isZero(this$cropState.equals(other$cropState) ? 1 : 0))
+		else if (!this$cropState.equals(other$cropState))
 		{
 			return constants[1] != 0;
 		}
@@ -119,11 +119,6 @@ public final class PatchPrediction
 	static
 	{
 		initConstants();
-	}
-
-	private static boolean isZero(int p1)
-	{
-		return p1 == 0;
 	}
 
 	private static int compareLongs(long p1, long p2)

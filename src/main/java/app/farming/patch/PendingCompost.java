@@ -18,7 +18,7 @@ final class PendingCompost {
         if (PendingCompost.isSame(object, this)) {
             return constants[0] != 0;
         }
-        if (PendingCompost.isZero(object instanceof PendingCompost ? 1 : 0)) {
+        if (!(object instanceof PendingCompost)) {
             return constants[1] != 0;
         }
         PendingCompost pendingCompost = (PendingCompost)object;
@@ -28,7 +28,7 @@ final class PendingCompost {
             if (PendingCompost.isNotNull(instant2)) {
                 return constants[1] != 0;
             }
-        } else if (PendingCompost.isZero(instant.equals(instant2) ? 1 : 0)) {
+        } else if (!instant.equals(instant2)) {
             return constants[1] != 0;
         }
         WorldPoint worldPoint = this.getPatchLocation();
@@ -37,7 +37,7 @@ final class PendingCompost {
             if (PendingCompost.isNotNull(worldPoint2)) {
                 return constants[1] != 0;
             }
-        } else if (PendingCompost.isZero(worldPoint.equals(worldPoint2) ? 1 : 0)) {
+        } else if (!worldPoint.equals(worldPoint2)) {
             return constants[1] != 0;
         }
         FarmingPatch farmingPatch = this.getFarmingPatch();
@@ -46,7 +46,7 @@ final class PendingCompost {
             if (PendingCompost.isNotNull(farmingPatch2)) {
                 return constants[1] != 0;
             }
-        } else if (PendingCompost.isZero(farmingPatch.equals(farmingPatch2) ? 1 : 0)) {
+        } else if (!farmingPatch.equals(farmingPatch2)) {
             return constants[1] != 0;
         }
         return constants[0] != 0;
@@ -73,10 +73,6 @@ final class PendingCompost {
         int patchHash = PendingCompost.isNull(farmingPatch) ? constants[3] : farmingPatch.hashCode();
         result = scaled + patchHash;
         return result;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     public PendingCompost(Instant instant, WorldPoint worldPoint, FarmingPatch farmingPatch) {

@@ -40,10 +40,6 @@ public class PickUpProduceTask extends FarmTaskBase {
         super(manager, config, client);
     }
 
-    private static boolean isNonZero14(int value) {
-        return value != 0;
-    }
-
     private static void initIntConstants() {
         intConstants = new int[4];
         intConstants[0] = 0;
@@ -53,12 +49,12 @@ public class PickUpProduceTask extends FarmTaskBase {
     }
 
     public boolean run() {
-        if (isNonZero14(Inventory.isFull() ? 1 : 0)) {
+        if (Inventory.isFull()) {
             return intConstants[0] != 0;
         } else {
             final List<TileItem> limpwurtRoots = TileItems.getAll(Produce.LIMPWURT.getItemId());
 
-            if (isNonZero14(limpwurtRoots.isEmpty() ? 1 : 0)) {
+            if (limpwurtRoots.isEmpty()) {
                 return intConstants[0] != 0;
             }
 

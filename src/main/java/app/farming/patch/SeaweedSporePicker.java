@@ -24,7 +24,7 @@ extends Task {
     private static int[] constants;
 
     public boolean run() {
-        if (SeaweedSporePicker.isZero(this.config.fossil_island_underwaterSpores() ? 1 : 0)) {
+        if (!this.config.fossil_island_underwaterSpores()) {
             return constants[0] != 0;
         }
         int[] ids = new int[constants[1]];
@@ -43,10 +43,6 @@ extends Task {
 
     private static boolean isNotNull(Object object) {
         return object != null;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     private static boolean isLess(int first, int second) {

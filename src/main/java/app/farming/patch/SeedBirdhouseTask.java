@@ -30,7 +30,7 @@ public class SeedBirdhouseTask extends AbstractFarmTask {
         if (isNull(obj) || isGreater(obj.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
-        Item logs = Inventory.getFirst(i -> isNonZero(i.isStackable() ? 1 : 0) && (isNonZero(i.getName().toLowerCase().contains(STRINGS[0]) ? 1 : 0)));
+        Item logs = Inventory.getFirst(i -> i.isStackable() && i.getName().toLowerCase().contains(STRINGS[0]));
         if (isNull(logs)) {
             return false;
         }
@@ -68,9 +68,6 @@ public class SeedBirdhouseTask extends AbstractFarmTask {
     }
     private static boolean isNull(Object o) {
         return o == null;
-    }
-    private static boolean isNonZero(int a) {
-        return a != 0;
     }
     private static String[] STRINGS;
     private static void initStrings() {

@@ -45,7 +45,7 @@ public class SetupBirdhouseTask extends AbstractFarmTask {
             sleep(2);
             return true;
         }
-        if (isZero(Inventory.contains(i -> i.getName().toLowerCase().contains(STRINGS[1])) ? 1 : 0))
+        if (!Inventory.contains(i -> i.getName().toLowerCase().contains(STRINGS[1])))
             return false;
         obj.interact(STRINGS[0]);
         return true;
@@ -79,9 +79,6 @@ public class SetupBirdhouseTask extends AbstractFarmTask {
             e.printStackTrace();
         }
         return "";
-    }
-    private static boolean isZero(int a) {
-        return a == 0;
     }
     private static boolean isGreater(int a, int b) {
         return a > b;

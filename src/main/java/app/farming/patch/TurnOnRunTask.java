@@ -21,16 +21,12 @@ public class TurnOnRunTask extends Task {
         return n > n2;
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
     @Override
     public boolean run() {
         if (isNotSame(Game.getState(), GameState.LOGGED_IN)) {
             return intConstants[1] != 0;
         }
-        if (isZero(Movement.isRunEnabled() ? 1 : 0) && isGreater(Movement.getRunEnergy(), this.nextRunEnergy)) {
+        if (!Movement.isRunEnabled() && isGreater(Movement.getRunEnergy(), this.nextRunEnergy)) {
             Movement.toggleRun();
             this.nextRunEnergy = Rand.nextInt(intConstants[2], intConstants[3]);
         }

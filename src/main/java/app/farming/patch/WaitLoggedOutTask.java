@@ -42,7 +42,7 @@ public class WaitLoggedOutTask extends Task {
     }
 
     private static boolean hasDisplayName() {
-        return isNotNull(Static.getClient().getJagexDisplayName()) && isZero(Static.getClient().getJagexDisplayName().isEmpty() ? 1 : 0);
+        return isNotNull(Static.getClient().getJagexDisplayName()) && !Static.getClient().getJagexDisplayName().isEmpty();
     }
 
     private static boolean isNotNull(Object o) {
@@ -53,21 +53,13 @@ public class WaitLoggedOutTask extends Task {
         return obj1 == obj2;
     }
 
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     private static boolean isNull(Object obj) {
         return obj == null;
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
     @Override
     public boolean run() {
-        if (isZero(this.config.log() ? 1 : 0)) {
+        if (!this.config.log()) {
             return intConstants[1] != 0;
         }
         if (isNull(this.farmer.getCurrentPhase()) && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
@@ -75,8 +67,8 @@ public class WaitLoggedOutTask extends Task {
             this.client.setPassword(this.password);
             return intConstants[0] != 0;
         }
-        if (isNonZero(this.farmer.hasEnabledPhase() ? 1 : 0) && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
-            if (isNonZero(WaitLoggedOutTask.hasDisplayName() ? 1 : 0)) {
+        if (this.farmer.hasEnabledPhase() && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
+            if (WaitLoggedOutTask.hasDisplayName()) {
                 // With a display name set, click the canvas and switch straight to logging in
                 Canvas canvas = Static.getClient().getCanvas();
                 Mouse.click(canvas.getWidth() / intConstants[2], canvas.getHeight() / intConstants[2], intConstants[1] != 0);
@@ -116,11 +108,11 @@ public class WaitLoggedOutTask extends Task {
     }
 
     public void attemptLogin() {
-        if (isZero(this.farmer.hasEnabledPhase() ? 1 : 0) && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
+        if (!this.farmer.hasEnabledPhase() && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
             this.client.setUsername(this.username);
             this.client.setPassword(this.password);
-        } else if (isNonZero(this.farmer.hasEnabledPhase() ? 1 : 0) && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
-            if (isNonZero(WaitLoggedOutTask.hasDisplayName() ? 1 : 0)) {
+        } else if (this.farmer.hasEnabledPhase() && isSame(this.client.getGameState(), GameState.LOGIN_SCREEN)) {
+            if (WaitLoggedOutTask.hasDisplayName()) {
                 Canvas canvas = Static.getClient().getCanvas();
                 Mouse.click(canvas.getWidth() / intConstants[2], canvas.getHeight() / intConstants[2], intConstants[1] != 0);
                 GameThread.invoke(() -> this.client.setGameState(GameState.LOGGING_IN.getState()));
