@@ -42,8 +42,7 @@ public class ApplyVolcanicAshTask extends FarmTask {
         }
         PatchState state = patch.getState();
         Produce produce = state.getProduce();
-        boolean c1 = isSame(state.getCropState(), CropState.HARVESTABLE) && (isSame(produce, Produce.SUPERCOMPOST) || isSame(produce, Produce.GIANT_SUPERCOMPOST));
-        return c1;
+        return isSame(state.getCropState(), CropState.HARVESTABLE) && (isSame(produce, Produce.SUPERCOMPOST) || isSame(produce, Produce.GIANT_SUPERCOMPOST));
     }
 
     static {

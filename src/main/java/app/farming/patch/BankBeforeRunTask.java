@@ -56,7 +56,7 @@ public class BankBeforeRunTask
             return intConstants[0] != 0;
         }
         if (isNotNull(selected = this.config.bankLoadout().getSelected()) && !selected.equals(BankBeforeRunTask.stringConstants[intConstants[0]])) {
-            BankLoadout bankLoadout = (BankLoadout)this.config.bankLoadout().selected(BankLoadout.class);
+            BankLoadout bankLoadout = this.config.bankLoadout().selected(BankLoadout.class);
             if (!this.isMissingSetupItems()) {
                 this.farmer.setEnabled(intConstants[0] != 0);
                 return intConstants[0] != 0;
@@ -109,7 +109,7 @@ public class BankBeforeRunTask
     }
 
     protected boolean isMissingSetupItems() {
-        BankLoadout bankLoadout = (BankLoadout)this.config.bankLoadout().selected(BankLoadout.class);
+        BankLoadout bankLoadout = this.config.bankLoadout().selected(BankLoadout.class);
         InventorySetup inventorySetup = bankLoadout.getInventorySetup();
         HashMap<Integer, Integer> requiredCounts = new HashMap<Integer, Integer>();
         for (int itemId : inventorySetup.getIds()) {
@@ -123,7 +123,7 @@ public class BankBeforeRunTask
             if (BankBeforeRunTask.isEqual(itemId = iterator.next(), intConstants[3])) {
                 continue;
             }
-            if (BankBeforeRunTask.isLess(Inventory.getCount(new int[]{itemId}), required = requiredCounts.get(itemId))) {
+            if (BankBeforeRunTask.isLess(Inventory.getCount(itemId), required = requiredCounts.get(itemId))) {
                 return intConstants[1] != 0;
             }
         }

@@ -118,7 +118,7 @@ public class BankBirdhouseTask extends Task {
                     } else {
                         n = BankBirdhouseTask.constants[3];
                     }
-                    return (byte) n != 0;
+                    return n != 0;
                 }, this.context.getMissingCount(), Bank.WithdrawMode.ITEM);
             }
             return BankBirdhouseTask.constants[3] != 0;

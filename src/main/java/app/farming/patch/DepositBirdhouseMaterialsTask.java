@@ -173,10 +173,8 @@ extends Task {
         while (DepositBirdhouseMaterialsTask.isLess(index, length)) {
             char current = encodedChars[index];
             stringBuilder.append((char)(current ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             ++keyIndex;
             ++index;
-            "".length();
         }
         return String.valueOf(stringBuilder);
     }

@@ -60,10 +60,8 @@ extends AbstractFarmTask {
         }
         if (Dialog.isViewingOptions() && Dialog.hasOption(option -> option.contains(strings[constants[0]]))) {
             this.birdhouseManager.getIgnoredBirdhouses().add(birdHouseSpace);
-            "".length();
-            BirdHouseData birdHouseData = (BirdHouseData) this.birdhouseManager.getBirdhouseData().get(birdHouseSpace);
+            BirdHouseData birdHouseData = this.birdhouseManager.getBirdhouseData().get(birdHouseSpace);
             this.birdhouseManager.getBirdhouseData().replace(birdHouseSpace, new BirdHouseData(birdHouseSpace, birdHouseData.getVarp(), birdHouseData.getTimestamp() + Duration.ofMinutes(5L).toSeconds()));
-            "".length();
             return constants[0] != 0;
         }
         tileObject.interact(strings[constants[1]]);
@@ -72,7 +70,7 @@ extends AbstractFarmTask {
 
     @Inject
     protected EmptyBirdhouseTask(SquireFarmer squireFarmer, SquireFarmerConfig squireFarmerConfig, BirdhouseManager birdhouseManager) {
-        super(squireFarmer, squireFarmerConfig, birdhouseManager, new BirdhouseState[]{BirdhouseState.SEEDED});
+        super(squireFarmer, squireFarmerConfig, birdhouseManager, BirdhouseState.SEEDED);
     }
 
     // decrypts Base64 input with Blowfish, keyed by the digest of the key

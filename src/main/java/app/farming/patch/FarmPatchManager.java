@@ -236,9 +236,9 @@ public class FarmPatchManager {
                             int completionTime = cachedState.getStateValue();
 
                             if (isBetterCrop(cachedState, patchState)) {
-                                Integer prevMinutes = (Integer) configManager.getRSProfileConfiguration(strings[9],
+                                Integer prevMinutes = configManager.getRSProfileConfiguration(strings[9],
                                         strings[10], int.class);
-                                Integer prevOffset = (Integer) configManager.getRSProfileConfiguration(strings[11],
+                                Integer prevOffset = configManager.getRSProfileConfiguration(strings[11],
                                         strings[12], int.class);
                                 // Minutes between now and the end of the current growth cycle
                                 int offset = (int) Math.abs(Instant.now().getEpochSecond() / 60L % completionTime - completionTime);
@@ -374,8 +374,8 @@ public class FarmPatchManager {
     // Returns the end of the given number of growth cycles after the cycle containing the given time,
     // with cycle boundaries shifted by the stored offset
     public long computeNextCycle(int totalDuration, int payoutAmount, long now, String profile) {
-        Integer minutes = (Integer) configManager.getConfiguration(strings[31], profile, strings[32], int.class);
-        Integer offset = (Integer) configManager.getConfiguration(strings[33], profile, strings[34], int.class);
+        Integer minutes = configManager.getConfiguration(strings[31], profile, strings[32], int.class);
+        Integer offset = configManager.getConfiguration(strings[33], profile, strings[34], int.class);
         long offsetSeconds = 0L;
         if (minutes != null && offset != null && (minutes >= totalDuration || minutes >= 40)) {
             // Convert remainder of the stored offset to seconds

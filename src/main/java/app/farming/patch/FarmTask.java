@@ -63,8 +63,6 @@ public abstract class FarmTask extends FarmTaskBase
 
 	public Item findCompostItem()
 	{
-		int[] array = new int[1];
-		array[0] = config.compostProduce().getItemId();
-		return Inventory.getFirst(array);
+		return Inventory.getFirst(config.compostProduce().getItemId());
 	}
 }

@@ -88,7 +88,7 @@ public class FillCompostTask extends FarmTask
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-        if (obj.hasAction(new String[] { stringConstants[0] }))
+        if (obj.hasAction(stringConstants[0]))
         {
             obj.interact(stringConstants[1]);
             return true;

@@ -90,8 +90,7 @@ public class GetBucketsTask extends FarmTask
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-		if (Inventory.contains(new int[] {
-				config.bottomless() ? intConstants[2] : intConstants[3] }))
+		if (Inventory.contains(config.bottomless() ? intConstants[2] : intConstants[3]))
 		{
 			return false;
 		}

@@ -56,7 +56,7 @@ public class HarvestCompostTask extends FarmTask
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-		Item compost = Inventory.getFirst(new int[] { config.bottomless() ? intConstants[2] : intConstants[3] });
+		Item compost = Inventory.getFirst(config.bottomless() ? intConstants[2] : intConstants[3]);
 
 		if (isNull(compost))
 		{

@@ -48,7 +48,7 @@ public class NpcDialogListener {
 		if (!flag) {
 			configManager.unsetRSProfileConfiguration(strings[3], buildProfileKey(patch));
 		} else {
-			configManager.setRSProfileConfiguration(strings[4], buildProfileKey(patch), Boolean.valueOf(flag));
+			configManager.setRSProfileConfiguration(strings[4], buildProfileKey(patch), flag);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class NpcDialogListener {
 			return;
 		}
 
-		logger.debug(strings[2], nameWidget.getText(), Integer.valueOf(modelId));
+		logger.debug(strings[2], nameWidget.getText(), modelId);
 		setNpcProfileFlag(patch, true);
 	}
 
@@ -92,7 +92,7 @@ public class NpcDialogListener {
 			for (FarmingPatch patch : region.getPatches()) {
 				if (patch.getIndex() == modelId) {
 					if (result != null) {
-						logger.debug(strings[6], Integer.valueOf(modelId), result, patch);
+						logger.debug(strings[6], modelId, result, patch);
 						return null;
 					}
 					result = patch;

@@ -48,7 +48,6 @@ public final class PatchPrediction
 	@Override
 	public int hashCode()
 	{
-		final int PRIME = constants[2];
 		int result = constants[0];
 		final long $doneEstimate = this.getDoneEstimate();
 		result = result * constants[2] + (int) ($doneEstimate >>> constants[3] ^ $doneEstimate);

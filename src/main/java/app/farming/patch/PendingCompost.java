@@ -58,7 +58,6 @@ final class PendingCompost {
 
     @Override
     public int hashCode() {
-        int prime = constants[2];
         int result = constants[0];
         Instant instant = this.getTimeout();
         int scaled = result * constants[2];
@@ -66,7 +65,7 @@ final class PendingCompost {
         result = scaled + timeoutHash;
         WorldPoint worldPoint = this.getPatchLocation();
         scaled = result * constants[2];
-        int locationHash = PendingCompost.isNull(worldPoint) ? constants[3] : ((Object)worldPoint).hashCode();
+        int locationHash = PendingCompost.isNull(worldPoint) ? constants[3] : worldPoint.hashCode();
         result = scaled + locationHash;
         FarmingPatch farmingPatch = this.getFarmingPatch();
         scaled = result * constants[2];
