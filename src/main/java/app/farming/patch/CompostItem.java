@@ -3,6 +3,7 @@ package app.farming.patch;
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 import net.runelite.api.Item;
+import net.runelite.api.ItemID;
 
 /**
  * Items the tool leprechaun stores: its slot on the inventory side (group 126) and on its own side (group 125).
@@ -27,7 +28,7 @@ public enum CompostItem {
 
     public static CompostItem fromItem(Item item) {
         // magic secateurs count as secateurs
-        if (item.getId() == 7409) {
+        if (item.getId() == ItemID.MAGIC_SECATEURS) {
             return SECATEURS;
         }
         for (CompostItem compostItem : values()) {

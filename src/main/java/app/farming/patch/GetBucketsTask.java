@@ -70,9 +70,9 @@ public class GetBucketsTask extends FarmTask
 		intConstants = new int[5];
 		intConstants[0] = 0;
 		intConstants[1] = 1;
-		intConstants[2] = 22997;
-		intConstants[3] = 1925;
-		intConstants[4] = 2147483647;
+		intConstants[2] = CompostItem.BOTTOMLESS_BUCKET.getItemId();
+		intConstants[3] = CompostItem.EMPTY_BUCKET.getItemId();
+		intConstants[4] = Integer.MAX_VALUE;
 	}
 
 	@Inject

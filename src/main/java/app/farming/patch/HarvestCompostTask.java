@@ -25,8 +25,8 @@ public class HarvestCompostTask extends FarmTask
 		intConstants = new int[4];
 		intConstants[0] = 0;
 		intConstants[1] = 1;
-		intConstants[2] = 22997;
-		intConstants[3] = 1925;
+		intConstants[2] = CompostItem.BOTTOMLESS_BUCKET.getItemId();
+		intConstants[3] = CompostItem.EMPTY_BUCKET.getItemId();
 	}
 
 	private static boolean isNotNull(Object object)

@@ -16,6 +16,7 @@ import javax.inject.Inject;
 import net.runelite.api.Client;
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
+import net.runelite.api.ItemID;
 import net.runelite.api.Player;
 import net.runelite.api.TileObject;
 import net.runelite.api.events.AnimationChanged;
@@ -166,7 +167,7 @@ public class HarvestTask extends InteractObjectTask
 			return false;
 		}
 
-		Item compost = Inventory.getFirst(7409);
+		Item compost = Inventory.getFirst(ItemID.MAGIC_SECATEURS);
 
 		if (compost != null)
 		{
@@ -174,7 +175,7 @@ public class HarvestTask extends InteractObjectTask
 			return true;
 		}
 
-		Item compost2 = Inventory.getFirst(1925);
+		Item compost2 = Inventory.getFirst(CompostItem.EMPTY_BUCKET.getItemId());
 
 		if (compost2 != null)
 		{

@@ -62,7 +62,7 @@ public class MoveRegionTask extends FarmTaskBase {
         intConstants = new int[3];
         intConstants[0] = 0;
         intConstants[1] = 1;
-        intConstants[2] = 1925;
+        intConstants[2] = CompostItem.EMPTY_BUCKET.getItemId();
     }
 
     private static boolean isNotNull(Object value) {

@@ -14,7 +14,7 @@ import net.unethicalite.api.entities.TileItems;
 
 @TaskDesc(
         name = "Picking up seaweed spores",
-        priority = 2147483647,
+        priority = Integer.MAX_VALUE,
         blocking = true
 )
 public class SeaweedSporePicker

@@ -28,8 +28,8 @@ public class WithdrawLeprechaunTask extends FarmTaskBase {
         if (farmManager.getCurrentTarget() != null
                 && farmManager.getCurrentTarget().getPatchType() != PatchType.GRAPES) {
             var tools = farmManager.getMissingTools();
-            // ultracompost, supercompost and compost item ids
-            boolean wantMoreCompost = Inventory.getCount(21483, 6034, 6032) > 4;
+            boolean wantMoreCompost = Inventory.getCount(CompostItem.ULTRA_COMPOST.getItemId(), CompostItem.SUPER_COMPOST.getItemId(),
+                    CompostItem.COMPOST.getItemId()) > 4;
             // If no tools missing, and no compost needed, dont go to lep
             if (tools.isEmpty() && !wantMoreCompost) {
                 return false;
@@ -52,8 +52,7 @@ public class WithdrawLeprechaunTask extends FarmTaskBase {
                     composter.interactAmountOption(CompostItem.SUPER_COMPOST, Integer.MAX_VALUE);
                     return true;
                 }
-                // 1925 is the empty bucket item id
-                if (Inventory.contains(1925)
+                if (Inventory.contains(CompostItem.EMPTY_BUCKET.getItemId())
                         && !tools.containsKey(CompostItem.EMPTY_BUCKET)) {
                     composter.interactAmountOption(CompostItem.EMPTY_BUCKET, Integer.MAX_VALUE);
                     return true;
