@@ -29,7 +29,7 @@ import net.unethicalite.api.movement.pathfinder.model.BankLocation;
 public class BankBirdhouseTask extends Task {
 
     private static String[] strings;
-    protected final BirdhouseManager context;
+    protected final BirdhouseManager birdhouseManager;
     protected final SquireFarmerConfig config;
     private final SquireFarmer farmer;
     private static int[] constants;
@@ -63,9 +63,9 @@ public class BankBirdhouseTask extends Task {
     }
 
     @Inject
-    public BankBirdhouseTask(final SquireFarmer farmer, final BirdhouseManager context, final SquireFarmerConfig config) {
+    public BankBirdhouseTask(final SquireFarmer farmer, final BirdhouseManager birdhouseManager, final SquireFarmerConfig config) {
         this.farmer = farmer;
-        this.context = context;
+        this.birdhouseManager = birdhouseManager;
         this.config = config;
     }
 
@@ -80,7 +80,7 @@ public class BankBirdhouseTask extends Task {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
-        if (BankBirdhouseTask.isNull(this.context.getNearestBirdhouse())) {
+        if (BankBirdhouseTask.isNull(this.birdhouseManager.getNearestBirdhouse())) {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
@@ -88,7 +88,7 @@ public class BankBirdhouseTask extends Task {
             .anyMatch(itemGroup -> Inventory.contains(itemGroup.getItemId()));
 
         // Nothing left to build and the tools and materials are already carried
-        if (BankBirdhouseTask.isZero(this.context.getMissingCount()) && BankBirdhouseTask.isAtLeast(Inventory.getCount(BankBirdhouseTask.constants[2], BankBirdhouseTask.constants[4]), BankBirdhouseTask.constants[1]) &&
+        if (BankBirdhouseTask.isZero(this.birdhouseManager.getMissingCount()) && BankBirdhouseTask.isAtLeast(Inventory.getCount(BankBirdhouseTask.constants[2], BankBirdhouseTask.constants[4]), BankBirdhouseTask.constants[1]) &&
             Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId()))) && !inventoryHasBirdhouseParts) {
             return BankBirdhouseTask.constants[0] != 0;
         }
@@ -119,7 +119,7 @@ public class BankBirdhouseTask extends Task {
                         n = BankBirdhouseTask.constants[3];
                     }
                     return n != 0;
-                }, this.context.getMissingCount(), Bank.WithdrawMode.ITEM);
+                }, this.birdhouseManager.getMissingCount(), Bank.WithdrawMode.ITEM);
             }
             return BankBirdhouseTask.constants[3] != 0;
         } else if (Bank.open()) {
@@ -169,9 +169,9 @@ public class BankBirdhouseTask extends Task {
     private boolean depositBirdhouseParts() {
         final Produce[] values = Produce.values();
         for (int length = values.length, i = BankBirdhouseTask.constants[0]; BankBirdhouseTask.isBelow(i, length); ++i) {
-            final Produce compostType = values[i];
-            if (Inventory.contains(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3])) {
-                Bank.depositAll(compostType.getItemId(), compostType.getItemId() + BankBirdhouseTask.constants[3]);
+            final Produce produce = values[i];
+            if (Inventory.contains(produce.getItemId(), produce.getItemId() + BankBirdhouseTask.constants[3])) {
+                Bank.depositAll(produce.getItemId(), produce.getItemId() + BankBirdhouseTask.constants[3]);
                 return BankBirdhouseTask.constants[3] != 0;
             }
         }

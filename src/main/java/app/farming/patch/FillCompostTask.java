@@ -22,7 +22,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Filling compost bin", priority = 30, blocking = true)
 public class FillCompostTask extends FarmTask
 {
-	private final DialogAutomator compostBin;
+	private final DialogAutomator leprechaun;
 	
 	private static int[] intConstants;
 	private static String[] stringConstants;
@@ -69,10 +69,10 @@ public class FillCompostTask extends FarmTask
 	}
 
 	@Inject
-	public FillCompostTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client, DialogAutomator compostBin)
+	public FillCompostTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client, DialogAutomator leprechaun)
 	{
 		super(farmManager, config, client);
-		this.compostBin = compostBin;
+		this.leprechaun = leprechaun;
 	}
 
 	private static boolean isNull(Object object)
@@ -110,13 +110,13 @@ public class FillCompostTask extends FarmTask
             return false;
         }
 
-        Item composter = Inventory.getFirst((Item item) -> {
+        Item produce = Inventory.getFirst((Item item) -> {
         	return CompostTypes.compostIds.contains(item.getId()) && notEqual(item.getId(), compostItem.getId());
         });
         
-        if (isNotNull(composter))
+        if (isNotNull(produce))
         {
-            compostBin.useItemOnNpc(composter);
+            leprechaun.useItemOnNpc(produce);
         }
         else if (!Players.getLocal().isMoving() && !Players.getLocal().isAnimating())
         {

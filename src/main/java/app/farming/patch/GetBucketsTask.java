@@ -13,7 +13,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Getting more buckets", priority = 35, blocking = true)
 public class GetBucketsTask extends FarmTask
 {
-	private final DialogAutomator compostBin;
+	private final DialogAutomator leprechaun;
 
 	private static int[] intConstants;
 	private int plantStage;
@@ -29,9 +29,9 @@ public class GetBucketsTask extends FarmTask
 	}
 
 	@Override
-	public boolean isReady(FarmingPatch e)
+	public boolean isReady(FarmingPatch patch)
 	{
-		PatchState state = e.getState();
+		PatchState state = patch.getState();
 		if (isNull(state))
 		{
 			return false;
@@ -76,10 +76,10 @@ public class GetBucketsTask extends FarmTask
 	}
 
 	@Inject
-	public GetBucketsTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client, DialogAutomator compostBin)
+	public GetBucketsTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client, DialogAutomator leprechaun)
 	{
 		super(farmManager, config, client);
-		this.compostBin = compostBin;
+		this.leprechaun = leprechaun;
 	}
 
 	private static boolean isSame(Object obj1, Object obj2)
@@ -95,24 +95,24 @@ public class GetBucketsTask extends FarmTask
 			return false;
 		}
 
-		if (isNull(compostBin.findNearestNpc()))
+		if (isNull(leprechaun.findNearestNpc()))
 		{
 			return false;
 		}
 
-		if (compostBin.isDialogVisible())
+		if (leprechaun.isDialogVisible())
 		{
-			compostBin.interactAmountOption(CompostItem.ULTRA_COMPOST, intConstants[4]);
-			compostBin.interactAmountOption(CompostItem.SUPER_COMPOST, intConstants[4]);
-			compostBin.interactAmountSecondary(config.bottomless() ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
+			leprechaun.interactAmountOption(CompostItem.ULTRA_COMPOST, intConstants[4]);
+			leprechaun.interactAmountOption(CompostItem.SUPER_COMPOST, intConstants[4]);
+			leprechaun.interactAmountSecondary(config.bottomless() ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET, intConstants[4]);
 		}
 		else if (Inventory.contains((Item item) -> CompostTypes.compostIds.contains(item.getId())))
 		{
-			compostBin.useMatchingItems();
+			leprechaun.useMatchingItems();
 		}
 		else
 		{
-			compostBin.talkToNpc();
+			leprechaun.talkToNpc();
 		}
 
 		return intConstants[1] != 0;

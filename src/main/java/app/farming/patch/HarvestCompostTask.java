@@ -56,14 +56,14 @@ public class HarvestCompostTask extends FarmTask
 	@Override
 	public boolean performOn(TileObject obj)
 	{
-		Item compost = Inventory.getFirst(config.bottomless() ? intConstants[2] : intConstants[3]);
+		Item bucket = Inventory.getFirst(config.bottomless() ? intConstants[2] : intConstants[3]);
 
-		if (isNull(compost))
+		if (isNull(bucket))
 		{
 			return false;
 		}
 
-		compost.useOn(obj);
+		bucket.useOn(obj);
 		return intConstants[1] != 0;
 	}
 

@@ -41,7 +41,7 @@ public class HarvestTask extends InteractObjectTask
 	@Inject
 	public HarvestTask(FarmPatchManager manager, SquireFarmerConfig cfg, Client c, ExecutorService exec)
 	{
-		super(manager, cfg, c, (pre) -> pre.getCropState() == CropState.HARVESTABLE);
+		super(manager, cfg, c, state -> state.getCropState() == CropState.HARVESTABLE);
 		this.client = c;
 		this.executor = exec;
 	}
@@ -67,9 +67,9 @@ public class HarvestTask extends InteractObjectTask
 			return;
 		}
 
-		CropCategory ac = CropCategory.fromAnimation(currentAnimation);
+		CropCategory category = CropCategory.fromAnimation(currentAnimation);
 
-		if (ac != CropCategory.HERB)
+		if (category != CropCategory.HERB)
 		{
 			return;
 		}
@@ -167,19 +167,19 @@ public class HarvestTask extends InteractObjectTask
 			return false;
 		}
 
-		Item compost = Inventory.getFirst(ItemID.MAGIC_SECATEURS);
+		Item secateurs = Inventory.getFirst(ItemID.MAGIC_SECATEURS);
 
-		if (compost != null)
+		if (secateurs != null)
 		{
-			compost.interact(strings[0]);
+			secateurs.interact(strings[0]);
 			return true;
 		}
 
-		Item compost2 = Inventory.getFirst(CompostItem.EMPTY_BUCKET.getItemId());
+		Item bucket = Inventory.getFirst(CompostItem.EMPTY_BUCKET.getItemId());
 
-		if (compost2 != null)
+		if (bucket != null)
 		{
-			compost2.interact(strings[1]);
+			bucket.interact(strings[1]);
 		}
 
 		if (interactObj.distanceTo(localPlayer) <= 3)

@@ -45,10 +45,10 @@ public class MoveRegionTask extends FarmTaskBase {
             return intConstants[0] != 0;
 
         if (!Movement.shouldWalk()) {
-            final Item rope = Inventory.getFirst(intConstants[2]);
+            final Item bucket = Inventory.getFirst(intConstants[2]);
 
-            if (isNotNull(rope)) {
-                rope.interact(stringConstants[intConstants[0]]);
+            if (isNotNull(bucket)) {
+                bucket.interact(stringConstants[intConstants[0]]);
             }
 
             return intConstants[1] != 0;

@@ -11,7 +11,7 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Noting produce", priority = 20, blocking = true)
 public class NoteProduceTask extends FarmTaskBase {
-    private final DialogAutomator planner;
+    private final DialogAutomator leprechaun;
     private boolean shouldNote;
 
     private static int[] intConstants;
@@ -30,9 +30,9 @@ public class NoteProduceTask extends FarmTaskBase {
             shouldNote = intConstants[1] != 0;
         }
 
-        if (!planner.isNpcPresent()) {
+        if (!leprechaun.isNpcPresent()) {
             return intConstants[0] != 0;
-        } else if (shouldNote && planner.useMatchingItems()) {
+        } else if (shouldNote && leprechaun.useMatchingItems()) {
             return intConstants[1] != 0;
         } else {
             return intConstants[0] != 0;
@@ -50,10 +50,10 @@ public class NoteProduceTask extends FarmTaskBase {
     }
 
     @Inject
-    public NoteProduceTask(FarmPatchManager manager, SquireFarmerConfig config, Client client, DialogAutomator planner) {
+    public NoteProduceTask(FarmPatchManager manager, SquireFarmerConfig config, Client client, DialogAutomator leprechaun) {
         super(manager, config, client);
 
-        this.planner = planner;
+        this.leprechaun = leprechaun;
 
 
     }

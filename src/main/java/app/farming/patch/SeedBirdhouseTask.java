@@ -30,11 +30,11 @@ public class SeedBirdhouseTask extends AbstractFarmTask {
         if (isNull(obj) || isGreater(obj.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
-        Item logs = Inventory.getFirst(i -> i.isStackable() && i.getName().toLowerCase().contains(STRINGS[0]));
-        if (isNull(logs)) {
+        Item seed = Inventory.getFirst(i -> i.isStackable() && i.getName().toLowerCase().contains(STRINGS[0]));
+        if (isNull(seed)) {
             return false;
         }
-        logs.useOn(obj);
+        seed.useOn(obj);
         birdhouseManager.getSeededSpaces().add(birdHouseSpace);
         return true;
     }

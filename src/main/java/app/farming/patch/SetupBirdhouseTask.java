@@ -35,13 +35,13 @@ public class SetupBirdhouseTask extends AbstractFarmTask {
         if (isNull(obj) || isGreater(obj.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
-        Item birdHouse = Inventory.getFirst(8792);
-        if (!isNull(birdHouse)) {
-            Item seed = Inventory.getFirst(i -> i.getName().toLowerCase().endsWith(STRINGS[2]));
-            if (isNull(seed)) {
+        Item clockwork = Inventory.getFirst(8792);
+        if (!isNull(clockwork)) {
+            Item logs = Inventory.getFirst(i -> i.getName().toLowerCase().endsWith(STRINGS[2]));
+            if (isNull(logs)) {
                 return false;
             }
-            seed.useOn(birdHouse);
+            logs.useOn(clockwork);
             sleep(2);
             return true;
         }

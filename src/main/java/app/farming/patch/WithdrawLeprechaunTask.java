@@ -11,18 +11,18 @@ import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Withdrawing from leprechaun", priority = 10, blocking = true)
 public class WithdrawLeprechaunTask extends FarmTaskBase {
-    private final DialogAutomator composter;
+    private final DialogAutomator leprechaun;
 
     @Inject
     public WithdrawLeprechaunTask(FarmPatchManager farmManager, SquireFarmerConfig config, Client client,
-            DialogAutomator composter) {
+            DialogAutomator leprechaun) {
         super(farmManager, config, client);
-        this.composter = composter;
+        this.leprechaun = leprechaun;
     }
 
     @Override
     public boolean run() {
-        if (!composter.isNpcPresent()) {
+        if (!leprechaun.isNpcPresent()) {
             return false;
         }
         if (farmManager.getCurrentTarget() != null
@@ -35,30 +35,30 @@ public class WithdrawLeprechaunTask extends FarmTaskBase {
                 return false;
             }
 
-            if (!composter.isDialogVisible()) { // Dialog not open
+            if (!leprechaun.isDialogVisible()) { // Dialog not open
                 if (!Movement.shouldWalk()) {
                     return true;
                 }
 
                 if (Inventory.contains(c -> CompostTypes.compostIds.contains(c.getId()))) {
-                    composter.useMatchingItems();
+                    leprechaun.useMatchingItems();
                 } else {
-                    composter.talkToNpc();
+                    leprechaun.talkToNpc();
                 }
             } else {
                 if (wantMoreCompost) {
-                    composter.interactAmountOption(CompostItem.ULTRA_COMPOST, Integer.MAX_VALUE);
-                    composter.interactAmountOption(CompostItem.COMPOST, Integer.MAX_VALUE);
-                    composter.interactAmountOption(CompostItem.SUPER_COMPOST, Integer.MAX_VALUE);
+                    leprechaun.interactAmountOption(CompostItem.ULTRA_COMPOST, Integer.MAX_VALUE);
+                    leprechaun.interactAmountOption(CompostItem.COMPOST, Integer.MAX_VALUE);
+                    leprechaun.interactAmountOption(CompostItem.SUPER_COMPOST, Integer.MAX_VALUE);
                     return true;
                 }
                 if (Inventory.contains(CompostItem.EMPTY_BUCKET.getItemId())
                         && !tools.containsKey(CompostItem.EMPTY_BUCKET)) {
-                    composter.interactAmountOption(CompostItem.EMPTY_BUCKET, Integer.MAX_VALUE);
+                    leprechaun.interactAmountOption(CompostItem.EMPTY_BUCKET, Integer.MAX_VALUE);
                     return true;
                 }
                 for (var tool : tools.keySet()) {
-                    composter.interactAmountSecondary(tool, tools.get(tool));
+                    leprechaun.interactAmountSecondary(tool, tools.get(tool));
                 }
             }
 
