@@ -54,10 +54,10 @@ public class FarmPatchManager {
     private static final Pattern EXTRA_TEXT_PATTERN;
 
     private final AreaLocator patchRegistry;
-    private final NpcDialogListener harvestActions;
+    private final NpcDialogListener dialogListener;
     private final ChatParser chatParser;
     private final Map<PatchLocation, FarmingState> patchStates = new HashMap<>();
-    private FarmingRegion cachedPatch;
+    private FarmingRegion cachedRegion;
     private final Map<ItemId, Long> completionTimes;
     private boolean collectionChanged;
     private Collection<FarmingRegion> lastPatches;
@@ -267,7 +267,7 @@ public class FarmPatchManager {
 
                 if (patchState.getCropState() == CropState.DEAD || patchState.getCropState() == CropState.HARVESTABLE) {
                     chatParser.apply(patch, null);
-                    harvestActions.setNpcProfileFlag(patch, false);
+                    dialogListener.setNpcProfileFlag(patch, false);
                 }
 
                 // Replace any previous entry with the current value and timestamp
@@ -320,7 +320,7 @@ public class FarmPatchManager {
         }
     }
 
-    public FarmingRegion getCurrentPatch() {
+    public FarmingRegion getCurrentRegion() {
         long now = Instant.now().getEpochSecond();
 
         if (cachedTarget != null && !needsWeeding(cachedTarget) && cachedTarget.getRegion().isPlayerInRegion(client)) {
@@ -331,14 +331,14 @@ public class FarmPatchManager {
                     FarmingState patchRules = getPatchRules(location);
                     FarmingRegion region = patchRegistry.regionByLocation().get(location);
 
-                    for (FarmingPatch object : region.getPatches()) {
-                        if (!isSeedAvailable(object)) {
+                    for (FarmingPatch patch : region.getPatches()) {
+                        if (!isSeedAvailable(patch)) {
                             continue;
-                        } else if (object.getPatchType().isGated()) {
-                            if (patchRules.getStateFor(object) == null && isPatchRequirementMet(object)) {
+                        } else if (patch.getPatchType().isGated()) {
+                            if (patchRules.getStateFor(patch) == null && isPatchRequirementMet(patch)) {
                                 continue;
                             } else {
-                                PatchPrediction prediction = planFor(object);
+                                PatchPrediction prediction = planFor(patch);
                                 if (prediction == null || prediction.getDoneEstimate() <= now) {
                                     return region;
                                 }
@@ -373,7 +373,7 @@ public class FarmPatchManager {
 
     // Returns the end of the given number of growth cycles after the cycle containing the given time,
     // with cycle boundaries shifted by the stored offset
-    public long computeNextCycle(int totalDuration, int payoutAmount, long now, String profile) {
+    public long computeNextCycle(int totalDuration, int cycles, long now, String profile) {
         Integer minutes = configManager.getConfiguration(strings[31], profile, strings[32], int.class);
         Integer offset = configManager.getConfiguration(strings[33], profile, strings[34], int.class);
         long offsetSeconds = 0L;
@@ -383,16 +383,16 @@ public class FarmPatchManager {
         }
 
         long skewedNow = now + offsetSeconds;
-        return skewedNow - skewedNow % (totalDuration * 60L) + (long) payoutAmount * totalDuration * 60L - offsetSeconds;
+        return skewedNow - skewedNow % (totalDuration * 60L) + (long) cycles * totalDuration * 60L - offsetSeconds;
     }
 
-    public long computeNextCycle(int totalDuration, int payoutAmount) {
-        return computeNextCycle(totalDuration, payoutAmount, Instant.now().getEpochSecond(), configManager.getRSProfileKey());
+    public long computeNextCycle(int totalDuration, int cycles) {
+        return computeNextCycle(totalDuration, cycles, Instant.now().getEpochSecond(), configManager.getRSProfileKey());
     }
 
     public void unregister(EventBus bus) {
         bus.unregister(chatParser);
-        bus.unregister(harvestActions);
+        bus.unregister(dialogListener);
 
         cachedTarget = null;
         reloadPatches();
@@ -432,21 +432,21 @@ public class FarmPatchManager {
         return missingTools;
     }
 
-    private boolean isSeedAvailable(FarmingPatch patches) {
-        if (patches.getPatchType() == PatchType.GRAPES) {
+    private boolean isSeedAvailable(FarmingPatch patch) {
+        if (patch.getPatchType() == PatchType.GRAPES) {
             return true;
         } else {
-            FarmingState patchRules = getPatchLocationRules(patches.getRegion());
-            ItemGroup seedAvailable = patchRules.getStateFor(patches);
+            FarmingState patchRules = getPatchLocationRules(patch.getRegion());
+            ItemGroup seed = patchRules.getStateFor(patch);
 
-            if (seedAvailable == null) {
+            if (seed == null) {
                 return false;
             } else {
-                if (seedAvailable == ItemGroup.DEFAULT) {
-                    seedAvailable = defaultSeedFor(patches.getPatchType());
+                if (seed == ItemGroup.DEFAULT) {
+                    seed = defaultSeedFor(patch.getPatchType());
                 }
 
-                return seedAvailable != ItemGroup.DEFAULT && seedAvailable != null;
+                return seed != ItemGroup.DEFAULT && seed != null;
             }
         }
     }
@@ -536,12 +536,12 @@ public class FarmPatchManager {
         }
     }
 
-    public FarmingRegion getCurrentPatchCached() {
-        if (cachedPatch == null || isPatchInRange(cachedPatch)) {
-            cachedPatch = getCurrentPatch();
+    public FarmingRegion getCurrentRegionCached() {
+        if (cachedRegion == null || isPatchInRange(cachedRegion)) {
+            cachedRegion = getCurrentRegion();
         }
 
-        return cachedPatch;
+        return cachedRegion;
     }
 
     public boolean isHerbRun() {
@@ -619,7 +619,7 @@ public class FarmPatchManager {
     }
 
     private FarmingPatch findNextTarget() {
-        FarmingRegion region = getCurrentPatchCached();
+        FarmingRegion region = getCurrentRegionCached();
         if (region == null) {
             return null;
         }
@@ -662,7 +662,7 @@ public class FarmPatchManager {
 
     private Map<CompostItem, Integer> requiredTools() {
         Map<CompostItem, Integer> tools = new HashMap<>();
-        FarmingRegion region = getCurrentPatchCached();
+        FarmingRegion region = getCurrentRegionCached();
         if (region == null) {
             return tools;
         }
@@ -824,18 +824,18 @@ public class FarmPatchManager {
             return Inventory.getFirst(ItemGroup.GRAPES.getItemId());
         }
         FarmingState rules = getPatchLocationRules(patch.getRegion());
-        ItemGroup state = rules.getStateFor(patch);
-        if (state == null) {
+        ItemGroup seed = rules.getStateFor(patch);
+        if (seed == null) {
             return null;
         }
-        if (state == ItemGroup.DEFAULT) {
-            state = defaultSeedFor(patch.getPatchType());
+        if (seed == ItemGroup.DEFAULT) {
+            seed = defaultSeedFor(patch.getPatchType());
         }
-        if (state == ItemGroup.DEFAULT || state == null) {
+        if (seed == ItemGroup.DEFAULT || seed == null) {
             return null;
         }
-        Item item = Inventory.getFirst(state.getItemId());
-        if (item == null || item.getQuantity() < state.getRequiredCount()) {
+        Item item = Inventory.getFirst(seed.getItemId());
+        if (item == null || item.getQuantity() < seed.getRequiredCount()) {
             return null;
         }
         return item;
@@ -843,25 +843,25 @@ public class FarmPatchManager {
 
     public void register(EventBus bus) {
         bus.register(chatParser);
-        bus.register(harvestActions);
+        bus.register(dialogListener);
 
         cachedTarget = null;
         reloadPatches();
     }
 
     public boolean canReachNearbyNpc(WorldPoint playerPos) {
-        if (cachedPatch == null) {
+        if (cachedRegion == null) {
             return true;
         }
 
-        PatchLocation patch = PatchLocation.fromRegionId(cachedPatch.getRegionId());
-        if (patch == null) {
+        PatchLocation location = PatchLocation.fromRegionId(cachedRegion.getRegionId());
+        if (location == null) {
             return false;
         }
 
-        if (patch.getLocation().distanceTo(playerPos) > patch.getRange()) {
+        if (location.getLocation().distanceTo(playerPos) > location.getRange()) {
             return false;
-        } else if (patch == PatchLocation.GRAPE_VINE_KOUREND) {
+        } else if (location == PatchLocation.GRAPE_VINE_KOUREND) {
             return true;
         }
 
@@ -903,22 +903,22 @@ public class FarmPatchManager {
     }
 
     public WorldPoint getPatchLocation() {
-        FarmingRegion loc = getCurrentPatchCached();
-        if (loc == null) {
+        FarmingRegion region = getCurrentRegionCached();
+        if (region == null) {
             return null;
         }
 
-        PatchLocation patch = PatchLocation.fromRegionId(loc.getRegionId());
-        if (patch == null) {
+        PatchLocation location = PatchLocation.fromRegionId(region.getRegionId());
+        if (location == null) {
             return null;
         }
 
-        return patch.getLocation();
+        return location.getLocation();
     }
 
     @Inject
     private FarmPatchManager(AreaLocator registry, Client client, SquireFarmerConfig config,
-                             ConfigManager configManager, SquireFarmer squireFarmer, ChatParser chatParser, NpcDialogListener harvestActions) {
+                             ConfigManager configManager, SquireFarmer squireFarmer, ChatParser chatParser, NpcDialogListener dialogListener) {
         completionTimes = new EnumMap<>(ItemId.class);
         patchRegistry = registry;
         this.client = client;
@@ -926,7 +926,7 @@ public class FarmPatchManager {
         this.configManager = configManager;
         this.squireFarmer = squireFarmer;
         this.chatParser = chatParser;
-        this.harvestActions = harvestActions;
+        this.dialogListener = dialogListener;
     }
 
     // Returns a map of seed item IDs and the amounts still missing from the inventory
@@ -941,9 +941,9 @@ public class FarmPatchManager {
             }
 
             FarmingState patchRules = getPatchRules(location);
-            FarmingRegion patchDetails = patchRegistry.regionByLocation().get(location);
+            FarmingRegion region = patchRegistry.regionByLocation().get(location);
 
-            for (FarmingPatch patch : patchDetails.getPatches()) {
+            for (FarmingPatch patch : region.getPatches()) {
                 if (!isSeedAvailable(patch)) {
                     continue;
                 }

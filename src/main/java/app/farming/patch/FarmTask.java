@@ -22,24 +22,24 @@ public abstract class FarmTask extends FarmTaskBase
 
 	public boolean run()
 	{
-		FarmingRegion patches = farmManager.getCurrentPatch();
-		if (isNull(patches))
+		FarmingRegion region = farmManager.getCurrentRegion();
+		if (isNull(region))
 		{
 			return false;
 		}
 
-		if (!farmManager.getPatchLocationRules(patches).isActive())
+		if (!farmManager.getPatchLocationRules(region).isActive())
 		{
 			return false;
 		}
 
-		FarmingPatch pp = patches.getCompostPatch();
-		if (isNull(pp) || !isReady(pp))
+		FarmingPatch patch = region.getCompostPatch();
+		if (isNull(patch) || !isReady(patch))
 		{
 			return false;
 		}
 
-		TileObject obj = pp.findNearestObject(client);
+		TileObject obj = patch.findNearestObject(client);
 		if (!isNotNull(obj) || !Reachable.isInteractable(obj))
 		{
 			return false;

@@ -93,13 +93,13 @@ public class PatchOverlay extends Overlay {
 
     @Override
     public Dimension render(final Graphics2D graphics) {
-        final FarmingRegion currentPatch = farmManager.getCurrentPatch();
-        if (currentPatch == null) {
+        final FarmingRegion currentRegion = farmManager.getCurrentRegion();
+        if (currentRegion == null) {
             return null;
         }
 
         drawPatch(graphics, farmManager.getCurrentTarget());
-        drawPatch(graphics, currentPatch.getCompostPatch());
+        drawPatch(graphics, currentRegion.getCompostPatch());
 
         return null;
     }
@@ -138,7 +138,7 @@ public class PatchOverlay extends Overlay {
 
     @Subscribe
     public void onGameTick(final GameTick gameTick) {
-        farm = farmManager.getCurrentPatch();
+        farm = farmManager.getCurrentRegion();
 
         if (farm == null) {
             return;

@@ -284,7 +284,7 @@ public class SquireFarmer extends SquirePlugin {
 	private boolean isPhaseAvailable(FarmPatchType farmPatchType) {
 		switch (farmPatchType) {
 			case HERBS:
-				return tracker.getCurrentPatch() == null;
+				return tracker.getCurrentRegion() == null;
 			case BIRD_HOUSE:
 				return runState.getNearestBirdhouse() == null && (Game.getState() == GameState.LOGIN_SCREEN || !Inventory.contains(strings[0], strings[1], strings[2]));
 		}

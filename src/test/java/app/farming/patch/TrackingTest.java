@@ -161,14 +161,14 @@ class TrackingTest extends PluginTestBase {
     void currentFarmIsAnActiveLocationWithGrowingGrapes() {
         FarmPatchManager manager = get(FarmPatchManager.class);
         client.setVarbit(4953, 5);
-        assertNull(manager.getCurrentPatch());
+        assertNull(manager.getCurrentRegion());
         enable(PatchLocation.GRAPE_VINE_KOUREND);
         assertSame(get(AreaLocator.class).regionByLocation().get(PatchLocation.GRAPE_VINE_KOUREND),
-                manager.getCurrentPatch());
+                manager.getCurrentRegion());
         client.setVarbit(4953, 1); // weeded and empty
         enable(PatchLocation.CATHERBY); // rules without a seed choice
         client.setVarbit(4774, 8);
-        assertNull(manager.getCurrentPatch());
+        assertNull(manager.getCurrentRegion());
     }
 
     @Test
