@@ -11,13 +11,13 @@ import javax.inject.Inject;
 public class DefaultPatchSelector implements PatchSelector {
     
     private final FarmingContext state;
-    private final FarmPatchManager config;
+    private final FarmPatchManager farmManager;
     private final AreaLocator regions;
 
     @Inject
-    public DefaultPatchSelector(FarmingContext state, FarmPatchManager config, AreaLocator regions) {
+    public DefaultPatchSelector(FarmingContext state, FarmPatchManager farmManager, AreaLocator regions) {
         this.state = state;
-        this.config = config;
+        this.farmManager = farmManager;
         this.regions = regions;
     }
 

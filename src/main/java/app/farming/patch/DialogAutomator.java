@@ -83,21 +83,21 @@ public class DialogAutomator {
 				return;
 			}
 
-			String inte = strings[1];
+			String option = strings[1];
 
 			if (amount == 1 || amount == 5) {
-				inte = amount + "";
+				option = amount + "";
 			}
 
 			if (compostItem == CompostItem.BOTTOMLESS_BUCKET) {
-				inte = strings[2];
+				option = strings[2];
 			}
 
 			if (amount == Integer.MAX_VALUE) {
-				inte = strings[3];
+				option = strings[3];
 			}
 
-			widget.interact(inte);
+			widget.interact(option);
 		}
 	}
 
@@ -113,21 +113,21 @@ public class DialogAutomator {
 			return;
 		}
 
-		String inte = strings[4];
+		String option = strings[4];
 
 		if (amount == 1 || amount == 5) {
-			inte = amount + "";
+			option = amount + "";
 		}
 
 		if (amount == Integer.MAX_VALUE) {
-			inte = strings[5];
+			option = strings[5];
 		}
 
 		if (compostItem == CompostItem.BOTTOMLESS_BUCKET) {
-			inte = strings[6];
+			option = strings[6];
 		}
 
-		widget.interact(inte);
+		widget.interact(option);
 	}
 
 	public Widget getDialogWidget() {

@@ -299,7 +299,7 @@ public class FarmPatchManager {
             PatchState currentState = patch.getState();
 
             if (!patch.getPatchType().isTracked()
-                    && patchRules.isEmptyFor(patch)
+                    && patchRules.hasStateFor(patch)
                     && patchRules.isActiveFor(patch)) {
 
                 if (patch.getPatchType() == PatchType.BUSH && currentState.getStage() == 0 &&
@@ -764,7 +764,7 @@ public class FarmPatchManager {
                 continue;
             }
 
-            if (patchRules.isEmptyFor(patch) && !needsWeeding(patch)) {
+            if (patchRules.hasStateFor(patch) && !needsWeeding(patch)) {
                 if (patchRules.getStateFor(patch) != null || !isPatchRequirementMet(patch)) {
                     return false;
                 }

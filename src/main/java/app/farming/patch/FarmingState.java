@@ -54,7 +54,7 @@ public final class FarmingState
 	}
 
 	// True when a state is stored for the patch's type.
-	public boolean isEmptyFor(FarmingPatch patch)
+	public boolean hasStateFor(FarmingPatch patch)
 	{
 		PatchType type = patch.getPatchType();
 		if (type == PatchType.ALLOTMENT)
@@ -120,22 +120,22 @@ public final class FarmingState
 			"";
 	}
 
-	private static <T> T getConfig(ConfigManager configManager, String rsn, String key, Class<T> classType)
+	private static <T> T getConfig(ConfigManager configManager, String locationName, String key, Class<T> classType)
 	{
-		return configManager.getConfiguration(decryptDes("", ""), rsn + "" + key, classType);
+		return configManager.getConfiguration(decryptDes("", ""), locationName + "" + key, classType);
 	}
 
-	public static FarmingState load(ConfigManager configManager, PatchLocation accountType) {
-		String rsn = accountType.toString().toLowerCase();
-		boolean active = Boolean.TRUE.equals(getConfig(configManager, rsn, decodeXor("", "") , boolean.class));
-		HerbState herbState = getConfig(configManager, rsn, decodeXor("", ""), HerbState.class);
-		FlowerState flowerState = getConfig(configManager, rsn, decryptDes("", ""), FlowerState.class);
-		AllotmentState allotment = getConfig(configManager, rsn, decryptDes("", ""), AllotmentState.class);
-		AllotmentState secondaryAllotment = getConfig(configManager, rsn, decodeXor("", ""), AllotmentState.class);
-		BushState bush = getConfig(configManager, rsn, decodeXor("", ""), BushState.class);
-		SeaweedState seaweed = getConfig(configManager, rsn, decryptDes("", ""), SeaweedState.class);
-		GrapesState grapes = getConfig(configManager, rsn, decryptDes("", ""), GrapesState.class);
-		Boolean flag = getConfig(configManager, rsn, decryptAes("", ""), Boolean.class);
+	public static FarmingState load(ConfigManager configManager, PatchLocation location) {
+		String locationName = location.toString().toLowerCase();
+		boolean active = Boolean.TRUE.equals(getConfig(configManager, locationName, decodeXor("", "") , boolean.class));
+		HerbState herbState = getConfig(configManager, locationName, decodeXor("", ""), HerbState.class);
+		FlowerState flowerState = getConfig(configManager, locationName, decryptDes("", ""), FlowerState.class);
+		AllotmentState allotment = getConfig(configManager, locationName, decryptDes("", ""), AllotmentState.class);
+		AllotmentState secondaryAllotment = getConfig(configManager, locationName, decodeXor("", ""), AllotmentState.class);
+		BushState bush = getConfig(configManager, locationName, decodeXor("", ""), BushState.class);
+		SeaweedState seaweed = getConfig(configManager, locationName, decryptDes("", ""), SeaweedState.class);
+		GrapesState grapes = getConfig(configManager, locationName, decryptDes("", ""), GrapesState.class);
+		Boolean flag = getConfig(configManager, locationName, decryptAes("", ""), Boolean.class);
 		return new FarmingState(active, herbState, allotment, secondaryAllotment, flowerState, bush, grapes, seaweed, flag);
 	}
 

@@ -82,7 +82,7 @@ public class HerbRunBankTask extends Task {
             }
         }
 
-        // Skip banking when no required item is a protection item or giant seaweed
+        // Skip banking when no required item is a herb seed or giant seaweed spore
         if (requiredItems
                 .keySet()
                 .stream()

@@ -72,7 +72,7 @@ public class NpcDialogListener {
 		}
 
 		int modelId = headModel.getModelId();
-		FarmingPatch patch = findNpcByModelId(modelId);
+		FarmingPatch patch = findPatchByModelId(modelId);
 
 		if (patch == null) {
 			return;
@@ -86,7 +86,7 @@ public class NpcDialogListener {
 		setNpcProfileFlag(patch, true);
 	}
 
-	private FarmingPatch findNpcByModelId(int modelId) {
+	private FarmingPatch findPatchByModelId(int modelId) {
 		FarmingPatch result = null;
 		for (FarmingRegion region : this.areaLocator.regionsAt(this.client.getLocalPlayer().getWorldLocation())) {
 			for (FarmingPatch patch : region.getPatches()) {

@@ -197,12 +197,12 @@ class TrackingTest extends PluginTestBase {
         FarmingState on = FarmingState.load(config, PatchLocation.CATHERBY);
         assertTrue(on.isActive() && on.isFlagged());
         assertNull(on.getStateFor(herb));
-        assertFalse(on.isEmptyFor(herb) || on.isActiveFor(herb));
+        assertFalse(on.hasStateFor(herb) || on.isActiveFor(herb));
         config.setConfiguration("", "catherby", "RANARR");
         FarmingState seed = FarmingState.load(config, PatchLocation.CATHERBY);
         assertEquals(ItemGroup.RANARR_SEED, seed.getStateFor(herb));
-        assertTrue(seed.isEmptyFor(herb));
-        assertFalse(seed.isEmptyFor(flower) || seed.isFlagged() || seed.isActiveFor(herb));
+        assertTrue(seed.hasStateFor(herb));
+        assertFalse(seed.hasStateFor(flower) || seed.isFlagged() || seed.isActiveFor(herb));
         assertTrue(new FarmingState(true, HerbState.GUAM, null, null, null, null, null, null, true).isActiveFor(herb));
         assertFalse(new FarmingState(true, HerbState.NOTHING, null, null, null, null, null, null, true).isActiveFor(herb));
     }
