@@ -31,10 +31,6 @@ extends AbstractFarmTask {
         return first > second;
     }
 
-    private static boolean isNotNull(Object object) {
-        return object != null;
-    }
-
     static {
         EmptyBirdhouseTask.initConstants();
         EmptyBirdhouseTask.initStrings();
@@ -55,7 +51,7 @@ extends AbstractFarmTask {
             return constants[1] != 0;
         }
         TileObject tileObject = this.birdhouseManager.findTileObject(birdHouseSpace);
-        if (!EmptyBirdhouseTask.isNotNull(tileObject) || EmptyBirdhouseTask.isGreater(tileObject.distanceTo(Players.getLocal()), constants[2])) {
+        if (tileObject == null || EmptyBirdhouseTask.isGreater(tileObject.distanceTo(Players.getLocal()), constants[2])) {
             return constants[1] != 0;
         }
         if (Dialog.isViewingOptions() && Dialog.hasOption(option -> option.contains(strings[constants[0]]))) {

@@ -40,7 +40,7 @@ public abstract class FarmTask extends FarmTaskBase
 		}
 
 		TileObject obj = patch.findNearestObject(client);
-		if (!isNotNull(obj) || !Reachable.isInteractable(obj))
+		if (isNull(obj) || !Reachable.isInteractable(obj))
 		{
 			return false;
 		}
@@ -51,12 +51,6 @@ public abstract class FarmTask extends FarmTaskBase
 	private static boolean isNull(Object object)
 	{
 		return object == null;
-	}
-	
-	
-	private static boolean isNotNull(Object object)
-	{
-		return object != null;
 	}
 
 	public abstract boolean isReady(FarmingPatch p);

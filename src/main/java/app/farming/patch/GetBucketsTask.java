@@ -23,11 +23,6 @@ public class GetBucketsTask extends FarmTask
 		initIntConstants();
 	}
 
-	private static boolean isNotNull(Object object)
-	{
-		return object != null;
-	}
-
 	@Override
 	public boolean isReady(FarmingPatch patch)
 	{
@@ -38,7 +33,7 @@ public class GetBucketsTask extends FarmTask
 		}
 
 		CompostType compostType = CompostType.fromProduce(state.getProduce());
-		if (!isNotNull(compostType) || notSame(compostType, config.compostType()))
+		if (isNull(compostType) || notSame(compostType, config.compostType()))
 		{
 			return false;
 		}

@@ -29,11 +29,6 @@ public class HarvestCompostTask extends FarmTask
 		intConstants[3] = CompostItem.EMPTY_BUCKET.getItemId();
 	}
 
-	private static boolean isNotNull(Object object)
-	{
-		return object != null;
-	}
-
 	private static boolean isNull(Object object)
 	{
 		return object == null;
@@ -45,7 +40,7 @@ public class HarvestCompostTask extends FarmTask
 		PatchState state = p.getState();
 		CompostType compostType = CompostType.fromProduce(state.getProduce());
 
-		if (!isNotNull(compostType) || notSame(compostType, config.compostType()))
+		if (isNull(compostType) || notSame(compostType, config.compostType()))
 		{
 			return false;
 		}

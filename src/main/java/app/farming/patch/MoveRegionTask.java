@@ -35,13 +35,13 @@ public class MoveRegionTask extends FarmTaskBase {
     @Override
     public boolean run() {
         final Player local = Players.getLocal();
-        if (!isNotNull(local) || local.isAnimating())
+        if (local == null || local.isAnimating())
             return intConstants[0] != 0;
 
         final WorldPoint patchLocation = farmManager.getPatchLocation();
         final WorldPoint localLocation = local.getWorldLocation();
 
-        if (!isNotNull(patchLocation) || farmManager.canReachNearbyNpc(localLocation))
+        if (patchLocation == null || farmManager.canReachNearbyNpc(localLocation))
             return intConstants[0] != 0;
 
         if (!Movement.shouldWalk()) {

@@ -26,7 +26,7 @@ public class NoteProduceTask extends FarmTaskBase {
 
         if (!Inventory.contains(item -> CompostTypes.compostIds.contains(item.getId()))) {
             shouldNote = intConstants[0] != 0;
-        } else if (Inventory.isFull() || !(isNotNull(patchLocation)) || !patchLocation.isInScene(client)) {
+        } else if (Inventory.isFull() || patchLocation == null || !patchLocation.isInScene(client)) {
             shouldNote = intConstants[1] != 0;
         }
 
@@ -43,10 +43,6 @@ public class NoteProduceTask extends FarmTaskBase {
         intConstants = new int[2];
         intConstants[0] = (0x59 ^ 0x63) & ~(0xfb ^ 0xc5);
         intConstants[1] = 1;
-    }
-
-    private static boolean isNotNull(Object value) {
-        return value != null;
     }
 
     @Inject

@@ -30,7 +30,7 @@ extends Task {
         int[] ids = new int[constants[1]];
         ids[constants[0]] = constants[2];
         TileItem spores = TileItems.getNearest(ids);
-        if (!SeaweedSporePicker.isNotNull(spores) || SeaweedSporePicker.differs(spores.getWorldLocation().getRegionID(), PatchLocation.FOSSIL_ISLAND_UNDERWATER.getRegionId())) {
+        if (spores == null || SeaweedSporePicker.differs(spores.getWorldLocation().getRegionID(), PatchLocation.FOSSIL_ISLAND_UNDERWATER.getRegionId())) {
             return constants[0] != 0;
         }
         spores.interact(strings[constants[0]]);
@@ -39,10 +39,6 @@ extends Task {
 
     private static boolean differs(int first, int second) {
         return first != second;
-    }
-
-    private static boolean isNotNull(Object object) {
-        return object != null;
     }
 
     private static boolean isLess(int first, int second) {

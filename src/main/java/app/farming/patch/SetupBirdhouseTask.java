@@ -36,7 +36,7 @@ public class SetupBirdhouseTask extends AbstractFarmTask {
             return false;
         }
         Item clockwork = Inventory.getFirst(8792);
-        if (!isNull(clockwork)) {
+        if (clockwork != null) {
             Item logs = Inventory.getFirst(i -> i.getName().toLowerCase().endsWith(STRINGS[2]));
             if (isNull(logs)) {
                 return false;

@@ -88,7 +88,7 @@ class TrackingTest extends PluginTestBase {
         client.setVarbit(4774, 5);
         standAt(CATHERBY);
         String message = "You treat the herb patch with supercompost.";
-        // a run has no target (GAPS 1), so the message holds compost for no patch
+        // with the hidden texts blank a run has no target, so the message holds compost for no patch
         eventBus.post(new ChatMessage(ChatMessageType.GAMEMESSAGE, message));
         assertFalse(manager.hasPendingChat(herb));
         get(ChatParser.class).apply(herb, ChatParser.parse(message));
