@@ -84,19 +84,19 @@ public class BankBirdhouseTask extends Task {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
-        final boolean inventoryHasBirdhouseParts = Stream.of(ItemGroup.values())
+        final boolean inventoryHasSeeds = Stream.of(ItemGroup.values())
             .anyMatch(itemGroup -> Inventory.contains(itemGroup.getItemId()));
 
         // Nothing left to build and the tools and materials are already carried
         if (BankBirdhouseTask.isZero(this.birdhouseManager.getMissingCount()) && BankBirdhouseTask.isAtLeast(Inventory.getCount(BankBirdhouseTask.constants[2], BankBirdhouseTask.constants[4]), BankBirdhouseTask.constants[1]) &&
-            Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId()))) && !inventoryHasBirdhouseParts) {
+            Inventory.contains(item -> Stream.of(BirdhouseMaterial.values()).anyMatch(material -> BankBirdhouseTask.intsEqual(material.getItemId(), item.getId()))) && !inventoryHasSeeds) {
             return BankBirdhouseTask.constants[0] != 0;
         }
 
         if (Bank.isOpen()) {
-            if (this.depositBirdhouseParts()) {
+            if (this.depositProduce()) {
                 return BankBirdhouseTask.constants[3] != 0;
-            } else if (inventoryHasBirdhouseParts) {
+            } else if (inventoryHasSeeds) {
                 Bank.depositAll(item -> Stream.of(ItemGroup.values()).anyMatch(itemGroup -> item.getId() == itemGroup.getItemId()));
                 return BankBirdhouseTask.constants[3] != 0;
             } else if (Inventory.contains(strings[BankBirdhouseTask.constants[0]])) {
@@ -166,7 +166,7 @@ public class BankBirdhouseTask extends Task {
         return o != o2;
     }
 
-    private boolean depositBirdhouseParts() {
+    private boolean depositProduce() {
         final Produce[] values = Produce.values();
         for (int length = values.length, i = BankBirdhouseTask.constants[0]; BankBirdhouseTask.isBelow(i, length); ++i) {
             final Produce produce = values[i];

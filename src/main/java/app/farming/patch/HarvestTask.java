@@ -39,11 +39,11 @@ public class HarvestTask extends InteractObjectTask
 	private boolean paused;
 
 	@Inject
-	public HarvestTask(FarmPatchManager manager, SquireFarmerConfig cfg, Client c, ExecutorService exec)
+	public HarvestTask(FarmPatchManager manager, SquireFarmerConfig config, Client client, ExecutorService executor)
 	{
-		super(manager, cfg, c, state -> state.getCropState() == CropState.HARVESTABLE);
-		this.client = c;
-		this.executor = exec;
+		super(manager, config, client, state -> state.getCropState() == CropState.HARVESTABLE);
+		this.client = client;
+		this.executor = executor;
 	}
 
 	private int currentAnimation = -1;

@@ -79,7 +79,7 @@ public class SquireFarmer extends SquirePlugin {
 	@Inject
 	private BirdhouseManager runState;
 	@Inject
-	private FarmingContext runCycleHandler;
+	private FarmingContext farmingContext;
 
 	@Inject
 	private Client client;
@@ -159,7 +159,7 @@ public class SquireFarmer extends SquirePlugin {
 	protected void onStop() {
 		eventBus.unregister(tracker);
 		eventBus.unregister(farmOverlay);
-		eventBus.unregister(runCycleHandler);
+		eventBus.unregister(farmingContext);
 		eventBus.unregister(runState);
 		overlayManager.remove(stateOverlayPanel);
 		overlayManager.remove(farmOverlay);
@@ -195,7 +195,7 @@ public class SquireFarmer extends SquirePlugin {
 
 		boolean birdhousesUpdated = runState.updateBirdhouses(lastPoint);
 		boolean patchesUpdated = tracker.refreshPatches(lastPoint, client.getTickCount() - lastClosedTick);
-		boolean locationUpdated = runCycleHandler.updateLocation(lastPoint);
+		boolean locationUpdated = farmingContext.updateLocation(lastPoint);
 
 		if (!birdhousesUpdated && !patchesUpdated && locationUpdated) {
 
@@ -206,7 +206,7 @@ public class SquireFarmer extends SquirePlugin {
 	public void onProfileChanged(RuneScapeProfileChanged e) {
 		tracker.reset();
 		runState.reload();
-		runCycleHandler.resetState();
+		farmingContext.resetState();
 	}
 
 	@Subscribe
